@@ -1,0 +1,217 @@
+package com.meldavo.guoguo.fragment.classgarden;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.meldavo.guoguo.GGApplication;
+import com.meldavo.guoguo.R;
+import com.meldavo.guoguo.adapter.ClassGardenHonorListAdapter;
+import com.meldavo.guoguo.fragment.base.BaseFragment;
+import com.meldavo.guoguo.utils.Constant;
+import com.meldavo.guoguo.utils.JSONUtil;
+import com.meldavo.guoguo.utils.PreferencesUtils;
+import com.meldavo.guoguo.utils.ToastUtils;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class StudentHonorListFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+
+	private PullToRefreshListView mPullToRefreshListView;
+	private ListView actualListView;// 当要获取真正的listview的时候要写这么一句
+	private ClassGardenHonorListAdapter adapter;
+	private HttpUtils http = new HttpUtils();
+	private Intent intent = new Intent();
+	private List<Map<String, Object>> mList = new ArrayList<Map<String, Object>>();
+	private int currentPage = 1;
+	private int pageSize = 15;
+	private String classId;
+	private String reqCode;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_class_garden_student_honor, container, false);
+		return view;
+	}
+
+	@Override
+	protected void initView() {
+		mPullToRefreshListView = (PullToRefreshListView) getView().findViewById(R.id.class_garden_student_honor_list_pull_refresh_list);
+		classId = PreferencesUtils.getString(getActivity(), "classId");
+		reqCode = "ClassStudentHonorRoll";
+	}
+
+	@Override
+	protected void setUpView() {
+		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+		actualListView = mPullToRefreshListView.getRefreshableView();
+		actualListView.setOnItemClickListener(this);
+
+		adapter = new ClassGardenHonorListAdapter(getActivity().getApplicationContext(), mList, reqCode);
+		actualListView.setAdapter(adapter);
+
+		mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				String label = DateUtils.formatDateTime(getActivity().getApplicationContext(), System.currentTimeMillis(),
+						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+				mList.clear();
+
+				currentPage = 1;
+				adapter = new ClassGardenHonorListAdapter(getActivity().getApplicationContext(), mList, reqCode);
+				actualListView.setAdapter(adapter);
+
+				getLists();
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				String label = DateUtils.formatDateTime(getActivity().getApplicationContext(), System.currentTimeMillis(),
+						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+				currentPage++;
+				getLists();
+			}
+		});
+
+		getLists();
+
+	}
+
+	private void getLists() {
+		mList.clear();
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("pageSize", "" + pageSize);
+		params.addBodyParameter("pageNum", "" + currentPage);
+		params.addBodyParameter("classId", classId);
+		params.addBodyParameter("reqCode", reqCode);
+
+		String url = Constant.API_URL + "/rest/mobilecms/classnewslist";
+		GGApplication.getHttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+			@Override
+			public void onStart() {
+			}
+
+			@Override
+			public void onLoading(long total, long current, boolean isUploading) {
+			}
+
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				String resp = responseInfo.result;
+				List<Map<String, Object>> lists = new ArrayList<Map<String, Object>>();
+				Map<String, Object> userMap = JSONUtil.getMapForJson(resp);
+				String code = String.valueOf(userMap.get("code"));
+				String msg = String.valueOf(userMap.get("msg"));
+				if (code.equals("0000")) {// 请求成功
+
+					String resultJson = String.valueOf(userMap.get("result")); // 得到result中的json串
+
+					lists = JSONUtil.getlistForJson(resultJson);
+					if (lists != null && lists.size() > 0) {
+						mList.addAll(lists);
+						actualListView.setSelection((currentPage - 1) * pageSize);
+						adapter.notifyDataSetChanged();
+						mPullToRefreshListView.onRefreshComplete();
+						if ((mList.size() % pageSize == 0) && (lists.size() != 0) && (mList.size() != pageSize)) {
+							mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+						} else {
+							mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+						}
+					} else {
+						if ((mList != null) && (mList.size() > 0)) {
+							mList.clear();
+						}
+						mList.addAll(lists);
+						adapter.notifyDataSetChanged();
+						mPullToRefreshListView.onRefreshComplete();
+						if ((mList.size() % pageSize != 0) || (lists.size() == 0)) {
+							mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+						}
+					}
+
+				} else {
+					if ((mList != null) && (mList.size() > 0)) {
+						mList.clear();
+					}
+					mList.addAll(lists);
+					adapter.notifyDataSetChanged();
+					mPullToRefreshListView.onRefreshComplete();
+					if ((mList.size() % pageSize != 0) || (lists.size() == 0)) {
+						mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+					}
+
+					ToastUtils.showMessage(msg);
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				if (error.getExceptionCode() == 0) {
+					ToastUtils.showMessage(R.string.network_unavailable);
+				} else {
+					ToastUtils.showMessage(R.string.network_nodata);
+				}
+
+				setmPullToRefreshListView(new ArrayList<Map<String, Object>>());
+			}
+		});
+	}
+
+	private void setmPullToRefreshListView(List<Map<String, Object>> lists) {
+		if ((mList != null) && (mList.size() > 0)) {
+			mList.clear();
+		}
+		mList.addAll(lists);
+		adapter.notifyDataSetChanged();
+		mPullToRefreshListView.onRefreshComplete();
+		if ((mList.size() % pageSize == 0) && (lists.size() != 0)) {
+		} else {
+			mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+	}
+
+	BroadcastReceiver classReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			classId = intent.getStringExtra("classId");
+			if ((classId != null) && (!classId.equals(""))) {
+				getLists();
+			}
+		}
+	};
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction(Constant.ACTION_SELECT_CLASS);
+		broadcastManager.registerReceiver(classReceiver, intentFilter);
+	}
+
+}

@@ -1,0 +1,198 @@
+package com.meldavo.guoguo.fragment.lovecharity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.meldavo.guoguo.GGApplication;
+import com.meldavo.guoguo.R;
+import com.meldavo.guoguo.adapter.EmerHelpListAdapter;
+import com.meldavo.guoguo.fragment.base.BaseFragment;
+import com.meldavo.guoguo.ui.campus.CampusListDetailActivity;
+import com.meldavo.guoguo.utils.Constant;
+import com.meldavo.guoguo.utils.JSONUtil;
+import com.meldavo.guoguo.utils.PreferencesUtils;
+import com.meldavo.guoguo.utils.ToastUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class EmerHelpListFragment extends BaseFragment implements
+		AdapterView.OnItemClickListener {
+	private View view;
+	private PullToRefreshListView mPullToRefreshListView;
+	private ListView actualListView;
+	private EmerHelpListAdapter adapter;
+	private List<Map<String, Object>> mList = new ArrayList<Map<String, Object>>();
+	private int currentPage = 1;
+	private int pageSize = 15;
+	private String regionId;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.fragment_emer_help_list, container,
+				false);
+		return view;
+	}
+
+	@Override
+	protected void initView() {
+		mPullToRefreshListView = (PullToRefreshListView) view
+				.findViewById(R.id.emer_help_list_pull_refresh_list);
+		regionId = PreferencesUtils.getString(getActivity(), "regionId");
+		if (regionId == null) {
+			regionId = "370000";
+		}
+	}
+
+	@Override
+	protected void setUpView() {
+		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+		actualListView = mPullToRefreshListView.getRefreshableView();
+		actualListView.setOnItemClickListener(this);
+		adapter = new EmerHelpListAdapter(getActivity(), mList);
+		actualListView.setAdapter(adapter);
+		mPullToRefreshListView
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+
+					@Override
+					public void onPullDownToRefresh(
+							PullToRefreshBase<ListView> refreshView) {
+						String label = DateUtils.formatDateTime(
+								getActivity(), System.currentTimeMillis(),
+								DateUtils.FORMAT_SHOW_TIME
+										| DateUtils.FORMAT_SHOW_DATE
+										| DateUtils.FORMAT_ABBREV_ALL);
+						// Update the LastUpdatedLabel
+						refreshView.getLoadingLayoutProxy()
+								.setLastUpdatedLabel(label);
+						mList.clear();
+						currentPage = 1;
+						adapter = new EmerHelpListAdapter(getActivity(),
+								mList);
+						actualListView.setAdapter(adapter);
+						getLists();
+					}
+
+					@Override
+					public void onPullUpToRefresh(
+							PullToRefreshBase<ListView> refreshView) {
+						String label = DateUtils.formatDateTime(
+								getActivity(), System.currentTimeMillis(),
+								DateUtils.FORMAT_SHOW_TIME
+										| DateUtils.FORMAT_SHOW_DATE
+										| DateUtils.FORMAT_ABBREV_ALL);
+						// Update the LastUpdatedLabel
+						refreshView.getLoadingLayoutProxy()
+								.setLastUpdatedLabel(label);
+						currentPage++;
+						getLists();
+					}
+				});
+		getLists();
+	}
+
+	private void getLists() {
+		startProgressDialog();
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("pageSize", "" + pageSize);
+		params.addBodyParameter("pageNum", "" + currentPage);
+		params.addBodyParameter("regionId", regionId);
+
+		String url = Constant.API_URL + "/rest/mobilecms/helplist";
+		GGApplication.getHttpUtils().send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onLoading(long total, long current,
+							boolean isUploading) {
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String resp = responseInfo.result;
+						List<Map<String, Object>> lists = new ArrayList<Map<String, Object>>();
+						Map<String, Object> userMap = JSONUtil.getMapForJson(resp);
+						String code = String.valueOf(userMap.get("code"));
+						String msg = String.valueOf(userMap.get("msg"));
+						if (code.equals("0000")) {
+							String resultJson = String.valueOf(userMap.get("result"));
+							lists = JSONUtil.getlistForJson(resultJson);
+							if (lists != null && lists.size() > 0) {
+								mList.addAll(lists);
+								actualListView.setSelection((currentPage - 1) * pageSize);
+								adapter.notifyDataSetChanged();
+								mPullToRefreshListView.onRefreshComplete();
+								if (mList.size() % pageSize == 0 && lists.size() != 0) {
+									mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+								} else {
+									mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+								}
+							} else {
+								ToastUtils.showMessage(msg);
+								setNotDataPullToRefresh(lists);
+							}
+						} else {
+							setNotDataPullToRefresh(lists);
+							ToastUtils.showMessage(msg);
+						}
+						stopProgressDialog();
+					}
+
+					@Override
+					public void onStart() {
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						if (error.getExceptionCode() == 0) {
+							ToastUtils.showMessage(R.string.network_unavailable);
+						} else {
+							ToastUtils.showMessage(msg);
+						}
+						stopProgressDialog();
+						setNotDataPullToRefresh(new ArrayList<Map<String, Object>>());
+					}
+				});
+	}
+
+	private void setNotDataPullToRefresh(List<Map<String, Object>> lists) {
+		if (mList != null && mList.size() > 0) {
+			mList.clear();
+		}
+		mList.addAll(lists);
+		adapter.notifyDataSetChanged();
+		mPullToRefreshListView.onRefreshComplete();
+		if ((mList.size() % pageSize != 0) || lists.size() == 0) {
+			mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		Intent intent = new Intent();
+		if (mList != null && mList.size() > 0) {
+			String cId = String.valueOf(mList.get(position - 1).get("id"));
+			intent.setClass(getActivity(), CampusListDetailActivity.class);
+			intent.putExtra("title", "紧急求助");
+			intent.putExtra("reqCode", "");
+			intent.putExtra("cId", cId);
+			startActivity(intent);
+		}
+	}
+}
