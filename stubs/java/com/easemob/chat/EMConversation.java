@@ -1,0 +1,32 @@
+/*
+ * Plain stand-in for the Easemob (环信) chat SDK, which can't be had here: one user's conversation with
+ * another user or a group, kept in memory by the EMChatManager stand-in.
+ */
+package com.easemob.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EMConversation {
+
+	private final List<EMMessage> messages = new ArrayList<>();
+	private int unreadMsgCount;
+
+	synchronized void addMessage(EMMessage msg, boolean unread) {
+		if (messages.contains(msg)) {
+			return;
+		}
+		messages.add(msg);
+		if (unread) {
+			unreadMsgCount++;
+		}
+	}
+
+	public synchronized List<EMMessage> getAllMessages() {
+		return new ArrayList<>(messages);
+	}
+
+	public synchronized int getUnreadMsgCount() {
+		return unreadMsgCount;
+	}
+}
