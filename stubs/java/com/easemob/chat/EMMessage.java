@@ -23,7 +23,7 @@ public class EMMessage {
 	private String to;
 	private String msgId;
 	private MessageBody body;
-	private final Map<String, Integer> attributes = new HashMap<>();
+	private final Map<String, Object> attributes = new HashMap<>();
 
 	private EMMessage(Type type) {
 		this.type = type;
@@ -77,8 +77,17 @@ public class EMMessage {
 	}
 
 	public int getIntAttribute(String name, int defaultValue) {
-		Integer value = attributes.get(name);
-		return value == null ? defaultValue : value;
+		Object value = attributes.get(name);
+		return value instanceof Integer ? (Integer) value : defaultValue;
+	}
+
+	public void setAttribute(String name, String value) {
+		attributes.put(name, value);
+	}
+
+	public String getStringAttribute(String name, String defaultValue) {
+		Object value = attributes.get(name);
+		return value instanceof String ? (String) value : defaultValue;
 	}
 
 	public MessageBody getBody() {
