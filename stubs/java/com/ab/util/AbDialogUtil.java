@@ -15,6 +15,9 @@ import java.util.WeakHashMap;
 
 public class AbDialogUtil {
 
+	/** 对话框 Fragment 的标签 */
+	public static String dialogTag = "dialog";
+
 	/** 每个界面当前显示的对话框 */
 	private static final Map<Context, Dialog> dialogs = new WeakHashMap<Context, Dialog>();
 
