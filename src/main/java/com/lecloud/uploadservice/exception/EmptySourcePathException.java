@@ -1,0 +1,9 @@
+package com.lecloud.uploadservice.exception;
+
+/**
+ * 上传路径为空
+ * 
+ */
+public class EmptySourcePathException extends UploadException {
+
+}
