@@ -95,6 +95,25 @@ public class LogUploadRequestTest {
 		assertEquals("[error up1 5 压缩文件或目录时出错]", listener.events.toString());
 	}
 
+	@Test
+	public void stoppedUploadIsCancelledAndARefusedOneFails() throws Exception {
+		UploadService.doInit(RuntimeEnvironment.getApplication(), null);
+		String[] paths = new String[] {write(tmp.newFile("a.log"), "aaa").getPath()};
+		final RecordingListener listener = new RecordingListener();
+		LogUploadRequest stopped = new LogUploadRequest("up1", "http://log.cmf.example/log/upload");
+		stopped.setUploadStatusListener(listener);
+		LogUploadRequest refused = new LogUploadRequest("up2", "http://log.cmf.example/log/upload");
+		refused.setUploadStatusListener(listener);
+
+		stopped.startUpload(paths, null, "s");
+		refused.startUpload(paths, null, "r");
+		UploadService.stopUpload("up1");
+		UploadServiceHost.runUntil(() -> listener.events.contains("cancelled up1")
+				&& listener.events.contains("error up2 6 服务器内部错误"));
+
+		assertEquals(1, server.requests().size());
+	}
+
 	static File write(File file, String text) throws Exception {
 		Files.write(file.toPath(), text.getBytes("UTF-8"));
 		return file;

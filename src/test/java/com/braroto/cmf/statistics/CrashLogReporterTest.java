@@ -1,6 +1,7 @@
 package com.braroto.cmf.statistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,12 +45,9 @@ public class CrashLogReporterTest {
 	}
 
 	@Test
-	public void uploadsTheCrashLogsItFinds() throws Exception {
+	public void uploadsTheCrashLogsItFindsOverWifiOnly() throws Exception {
 		server.put("/crash/upload", "ok");
 		Application app = RuntimeEnvironment.getApplication();
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		File dumpDir = new File(PluginManager.getLecPlayerDmpLogPath(app));
 		dumpDir.mkdirs();
 		final File dump = new File(dumpDir, "player1.dmp");
@@ -59,6 +57,9 @@ public class CrashLogReporterTest {
 		reporter.getPostParams().setType("crash");
 		reporter.getPostParams().setAppId("7");
 
+		setNetwork(app, ConnectivityManager.TYPE_MOBILE);
+		assertFalse(reporter.startReportTask());
+		setNetwork(app, ConnectivityManager.TYPE_WIFI);
 		assertTrue(reporter.startReportTask());
 		UploadServiceHost.runUntil(() -> !dump.exists());
 
@@ -68,5 +69,12 @@ public class CrashLogReporterTest {
 		assertEquals("crash", upload.params.get("type"));
 		assertEquals("7", upload.params.get("appid"));
 		assertEquals("dump", UploadServiceHost.unzip(upload.files.get("file")).get("player1.dmp"));
+		assertEquals(1, server.requests().size());
+	}
+
+	private static void setNetwork(Application app, int type) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 }
