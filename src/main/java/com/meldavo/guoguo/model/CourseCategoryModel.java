@@ -1,0 +1,31 @@
+package com.meldavo.guoguo.model;
+
+/**
+ * 课程分类（fastjson解析）
+ */
+public class CourseCategoryModel {
+	private String id;
+	private String name;
+	private String code;
+	private boolean select;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public void setSelect(boolean select) {
+		this.select = select;
+	}
+}

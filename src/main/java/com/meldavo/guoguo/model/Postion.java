@@ -1,0 +1,7 @@
+package com.meldavo.guoguo.model;
+
+/**
+ * 位置
+ */
+public class Postion {
+}
