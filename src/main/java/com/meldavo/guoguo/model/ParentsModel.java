@@ -1,12 +1,18 @@
 package com.meldavo.guoguo.model;
 
 /**
- * 家长
+ * 班级家长
  */
 public class ParentsModel {
 	private String id;
 	private String name;
 	private String classRole;
+
+	public ParentsModel(String id, String name, String classRole) {
+		this.id = id;
+		this.name = name;
+		this.classRole = classRole;
+	}
 
 	public String getId() {
 		return id;
@@ -14,11 +20,5 @@ public class ParentsModel {
 
 	public String getName() {
 		return name;
-	}
-
-	public ParentsModel(String id, String name, String classRole) {
-		this.id = id;
-		this.name = name;
-		this.classRole = classRole;
 	}
 }
