@@ -2,6 +2,7 @@ package com.easemob.chat;
 
 import android.content.Context;
 
+import com.easemob.EMCallBack;
 import com.easemob.chat.domain.EaseUser;
 import com.easemob.chat.parse.UserProfileManager;
 import com.easemob.exceptions.EaseMobException;
