@@ -1,0 +1,22 @@
+/*
+ * Plain stand-in for Baidu map (com.baidu.mapapi.map), these machines having no map renderer:
+ * a view shown over the map at a point (MapView shows it).
+ */
+package com.baidu.mapapi.map;
+
+import android.view.View;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class InfoWindow {
+
+	final View view;
+	final LatLng position;
+	final int yOffset;
+
+	public InfoWindow(View view, LatLng position, int yOffset) {
+		this.view = view;
+		this.position = position;
+		this.yOffset = yOffset;
+	}
+}

@@ -1,0 +1,31 @@
+/*
+ * Plain stand-in for Baidu map (com.baidu.mapapi.map), these machines having no map renderer:
+ * the data of the my-location layer (the stand-in draws no layer).
+ */
+package com.baidu.mapapi.map;
+
+public class MyLocationData {
+
+	public static class Builder {
+
+		public Builder accuracy(float accuracy) {
+			return this;
+		}
+
+		public Builder direction(float direction) {
+			return this;
+		}
+
+		public Builder latitude(double latitude) {
+			return this;
+		}
+
+		public Builder longitude(double longitude) {
+			return this;
+		}
+
+		public MyLocationData build() {
+			return new MyLocationData();
+		}
+	}
+}

@@ -1,0 +1,22 @@
+/*
+ * Plain stand-in for Baidu search (com.baidu.mapapi.search), these machines having no map service:
+ * the answer of a driving route search.
+ */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class DrivingRouteResult extends SearchResult {
+
+	private final List<DrivingRouteLine> routeLines;
+
+	DrivingRouteResult(List<DrivingRouteLine> routeLines) {
+		this.routeLines = routeLines;
+	}
+
+	public List<DrivingRouteLine> getRouteLines() {
+		return routeLines;
+	}
+}

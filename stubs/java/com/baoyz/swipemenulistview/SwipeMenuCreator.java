@@ -1,0 +1,9 @@
+/*
+ * Replacement for baoyz SwipeMenuListView (com.baoyz.swipemenulistview): fills the menu of a row.
+ */
+package com.baoyz.swipemenulistview;
+
+public interface SwipeMenuCreator {
+
+	void create(SwipeMenu menu);
+}
