@@ -39,8 +39,10 @@ public class ChatHelper {
 		return EMChatManager.getInstance().getCurrentUser() != null;
 	}
 
-	public void setCurrentUserName(String username) {
+	/** 登录后设置当前用户，联系人列表重新读取 */
+	public synchronized void setCurrentUserName(String username) {
 		this.username = username;
+		contactList = null;
 	}
 
 	public String getCurrentUsernName() {

@@ -2,6 +2,7 @@ package com.meldavo.guoguo;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Typeface;
 
 import com.easemob.chat.ChatHelper;
 import com.lidroid.xutils.DbUtils;
@@ -29,6 +30,8 @@ public class GGApplication extends Application {
 	/** 城市列表缓存（CityListActivity） */
 	public static List<SortModel> sourceDateList;
 	public static List<SortModel> searchSourceList;
+	/** 习字用的楷体字体（assets/font_lang.ttf） */
+	public static Typeface typeFace_gb2312;
 	/** 当前用户的环信昵称 */
 	public static String currentUserNick = "";
 
@@ -40,6 +43,7 @@ public class GGApplication extends Application {
 		super.onCreate();
 		applicationContext = this;
 		SCREEN_WIDTH = getResources().getDisplayMetrics().widthPixels;
+		typeFace_gb2312 = Typeface.createFromAsset(getAssets(), "font_lang.ttf");
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		ChatHelper.getInstance().init(this);
 	}

@@ -39,6 +39,11 @@ public class ImageLoaderUtils {
 		return builder(R.mipmap.default_640_480).build();
 	}
 
+	/** 听写页面的圆形图片 */
+	public static DisplayImageOptions getImageListOptions_listen() {
+		return builder(R.mipmap.default_640_480).displayer(new RoundedBitmapDisplayer(360)).build();
+	}
+
 	/** 教师、用户头像 */
 	public static DisplayImageOptions getTeacherNewListOptions() {
 		return builder(R.mipmap.ease_default_avatar).build();

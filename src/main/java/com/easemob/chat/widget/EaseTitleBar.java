@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.meldavo.guoguo.R;
+
 /**
  * 标题栏：左侧按钮、标题、右侧按钮
  */
@@ -21,25 +23,30 @@ public class EaseTitleBar extends RelativeLayout {
 
 	public EaseTitleBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		RelativeLayout root = new RelativeLayout(context);
+		root.setId(R.id.include_widget_title_bar_root);
+		addView(root, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		leftLayout = new RelativeLayout(context);
+		leftLayout.setId(R.id.include_widget_title_bar_left_layout);
 		leftImage = new ImageView(context);
 		leftLayout.addView(leftImage);
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		lp.addRule(ALIGN_PARENT_LEFT);
-		addView(leftLayout, lp);
+		root.addView(leftLayout, lp);
 
 		titleView = new TextView(context);
+		titleView.setId(R.id.include_widget_title_bar_title);
 		titleView.setGravity(Gravity.CENTER);
 		lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(CENTER_IN_PARENT);
-		addView(titleView, lp);
+		root.addView(titleView, lp);
 
 		rightLayout = new RelativeLayout(context);
 		rightImage = new ImageView(context);
 		rightLayout.addView(rightImage);
 		lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		lp.addRule(ALIGN_PARENT_RIGHT);
-		addView(rightLayout, lp);
+		root.addView(rightLayout, lp);
 	}
 
 	public void setTitle(String title) {

@@ -17,12 +17,20 @@ public class CourseCategoryModel {
 		this.id = id;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}
 
 	public void setCode(String code) {
 		this.code = code;
+	}
+
+	public boolean isSelect() {
+		return select;
 	}
 
 	public void setSelect(boolean select) {

@@ -43,6 +43,10 @@ public class CourseModel {
 		this.vu = vu;
 	}
 
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
 	public void setImageUrl(String imageUrl) {
 		this.imageUrl = imageUrl;
 	}

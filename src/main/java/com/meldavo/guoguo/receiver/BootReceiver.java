@@ -31,6 +31,7 @@ public class BootReceiver extends BroadcastReceiver {
             mLocationClient = new LocationClient(context);
             mMyLocationListener = new MyLocationListener();
             mLocationClient.registerLocationListener(mMyLocationListener);
+            mLocationClient.start();
             String packageName = intent.getDataString();
             System.out.println("安装了:" + packageName + "包名的程序");
 

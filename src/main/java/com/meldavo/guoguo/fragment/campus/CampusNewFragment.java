@@ -758,7 +758,7 @@ public class CampusNewFragment extends GuoBaseFragment implements
     private void getUnLoginSchool() {
         AbRequestParams params = new AbRequestParams();
         params.put("regionId", regionId);
-        String url = Constant.API_URL + "rest/mobileuser/schindex";
+        String url = Constant.API_URL + "/rest/mobileuser/schindex";
         mAbHttpUtil.post(url, params,
                 new AbStringHttpResponseListener() {
                     @Override

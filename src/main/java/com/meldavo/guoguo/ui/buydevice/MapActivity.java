@@ -227,6 +227,7 @@ public class MapActivity extends GuoBaseFragmentActivity implements
         deviceArrayAdapter.setDropDownViewResource(R.layout.guo_spinner_dropdown_item);
         titleSpinner.setOnItemSelectedListener(new SpinnerSelectedListener());
         titleSpinner.setVisibility(View.VISIBLE);
+        doRefreshData();
     }
 
     public void choiceDate(View view) {

@@ -196,6 +196,7 @@ public class PublishClassNoticeActivity extends GuoBaseFragmentActivity
 		photoUrlList.add("");
 		adapter = new PublishClassNoticeAdapter(this);
 		adapter.setmDatas(photoUrlList);
+		gridView.setAdapter(adapter);
 	}
 
 	@Override

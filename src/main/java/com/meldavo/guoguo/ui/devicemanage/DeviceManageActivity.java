@@ -67,6 +67,7 @@ public class DeviceManageActivity extends GuoBaseFragmentActivity implements
 			if (deviceAddFragment == null) {
 				deviceAddFragment = new DeviceAddFragment();
 			}
+			currFragment = deviceAddFragment;
 			if (!deviceAddFragment.isAdded()) {
 				getSupportFragmentManager().beginTransaction()
 						.add(R.id.main_tab_content, deviceAddFragment).commit();

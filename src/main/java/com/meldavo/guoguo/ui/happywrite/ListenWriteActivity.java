@@ -416,7 +416,11 @@ public class ListenWriteActivity extends BaseFragmentActivity implements MediaPl
 		} catch (Exception ex) {
 
 		} finally {
-			mmr.release();
+			try {
+				mmr.release();
+			} catch (IOException e) {
+				// release 在新的 SDK 上声明了 IOException
+			}
 		}
 		return duration;
 	}

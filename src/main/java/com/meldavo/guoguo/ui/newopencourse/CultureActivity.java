@@ -524,7 +524,7 @@ public class CultureActivity extends GuoBaseFragmentActivity {
 				} finally {
 					try {
 						retriever.release();
-					} catch (RuntimeException ex) {
+					} catch (Exception ex) {
 						// Ignore failures while cleaning up.
 					}
 				}

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meldavo.guoguo.R;
-import com.meldavo.guoguo.adapter.ContactModelAdapter1;
+import com.meldavo.guoguo.adapter.SortAdapter;
 import com.meldavo.guoguo.model.ContactModel;
 import com.meldavo.guoguo.model.SortModel;
 import com.meldavo.guoguo.ui.base.GuoBaseActivity;
@@ -30,7 +30,7 @@ public class ContactActivity extends GuoBaseActivity implements
 	private ListView sortListView;
 	private SideBar sideBar;
 	private TextView dialog;
-	private ContactModelAdapter1 adapter;
+	private SortAdapter adapter;
 
 	Intent intent;
 
@@ -106,7 +106,7 @@ public class ContactActivity extends GuoBaseActivity implements
 			SourceDateList.addAll(SourceDateList2);
 			stopProgressDialog();
 		}
-		adapter = new ContactModelAdapter1(this, SourceDateList);
+		adapter = new SortAdapter(this, SourceDateList);
 		sortListView.setAdapter(adapter);
 		
 		new Thread(new Runnable() {
