@@ -9,11 +9,7 @@ import com.lecloud.uploadservice.exception.EmptySourcePathException;
 import com.lecloud.uploadservice.exception.SourceFileNotFoundException;
 import com.lecloud.uploadservice.utils.ZipCompressor;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -24,31 +20,22 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
+import com.meldavo.guoguo.GuoTestBase;
+
 import stubs.server.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LogUploadRequestTest {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private SchoolServer server;
+public class LogUploadRequestTest extends GuoTestBase {
 
-	@Before
-	public void setUp() throws Exception {
-		server = new SchoolServer(tmp.newFolder("server")).useAsProxy();
-	}
 
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	@Test
 	public void zipsTwoFilesAndAFolderAndUploadsThemWithTheirParams() throws Exception {
 		server.put("/log/upload", "ok");
 		UploadService.doInit(RuntimeEnvironment.getApplication(), null);
-		File a = write(tmp.newFile("a.log"), "aaa");
-		File b = write(tmp.newFile("b.log"), "bbb");
-		File dir = tmp.newFolder("logs");
+		File a = write(folder.newFile("a.log"), "aaa");
+		File b = write(folder.newFile("b.log"), "bbb");
+		File dir = folder.newFolder("logs");
 		write(new File(dir, "c.log"), "ccc");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", "player");
@@ -74,31 +61,31 @@ public class LogUploadRequestTest {
 
 	@Test
 	public void missingSourcePathFailsWithItsExceptionAndErrorCode() throws Exception {
-		ZipCompressor compressor = new ZipCompressor(tmp.getRoot().getPath(), "x.zip");
+		ZipCompressor compressor = new ZipCompressor(folder.getRoot().getPath(), "x.zip");
 		try {
 			compressor.compressExe("");
 			fail();
 		} catch (EmptySourcePathException expected) {
 		}
 		try {
-			compressor.compressExe(tmp.getRoot().getPath() + "/none");
+			compressor.compressExe(folder.getRoot().getPath() + "/none");
 			fail();
 		} catch (SourceFileNotFoundException expected) {
 		}
 		// 压缩目录建不了：上传请求不开始，回调错误码 5
-		UploadService.doInit(RuntimeEnvironment.getApplication(), tmp.newFile("file").getPath() + "/zip");
+		UploadService.doInit(RuntimeEnvironment.getApplication(), folder.newFile("file").getPath() + "/zip");
 		RecordingListener listener = new RecordingListener();
 		LogUploadRequest request = new LogUploadRequest("up1", "http://log.cmf.example/log/upload");
 		request.setUploadStatusListener(listener);
 
-		assertNull(request.startUpload(new String[] {write(tmp.newFile("a.log"), "aaa").getPath()}, null, null));
+		assertNull(request.startUpload(new String[] {write(folder.newFile("a.log"), "aaa").getPath()}, null, null));
 		assertEquals("[error up1 5 压缩文件或目录时出错]", listener.events.toString());
 	}
 
 	@Test
 	public void stoppedUploadIsCancelledAndARefusedOneFails() throws Exception {
 		UploadService.doInit(RuntimeEnvironment.getApplication(), null);
-		String[] paths = new String[] {write(tmp.newFile("a.log"), "aaa").getPath()};
+		String[] paths = new String[] {write(folder.newFile("a.log"), "aaa").getPath()};
 		final RecordingListener listener = new RecordingListener();
 		LogUploadRequest stopped = new LogUploadRequest("up1", "http://log.cmf.example/log/upload");
 		stopped.setUploadStatusListener(listener);

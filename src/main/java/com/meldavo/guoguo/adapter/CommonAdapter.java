@@ -39,8 +39,13 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = ViewHolder.get(mContext, convertView, parent, mItemLayoutId, position);
-		convert(viewHolder, getItem(position));
+		convert(viewHolder, getItem(position), position);
 		return viewHolder.getConvertView();
+	}
+
+	/** 带位置的 convert，默认交给 convert(helper, item) */
+	public void convert(ViewHolder helper, T item, int position) {
+		convert(helper, item);
 	}
 
 	public abstract void convert(ViewHolder helper, T item);

@@ -1,47 +1,22 @@
 package com.meldavo.guoguo.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import java.util.List;
 
 /**
  * 通用的Adapter：convert时带上位置
  */
-public abstract class CommonAdapterZH<T> extends BaseAdapter {
-	protected Context mContext;
-	protected List<T> mDatas;
-	protected final int mItemLayoutId;
+public abstract class CommonAdapterZH<T> extends CommonAdapter<T> {
 
 	public CommonAdapterZH(Context context, List<T> mDatas, int itemLayoutId) {
-		this.mContext = context;
-		this.mDatas = mDatas;
-		this.mItemLayoutId = itemLayoutId;
+		super(context, mDatas, itemLayoutId);
 	}
 
 	@Override
-	public int getCount() {
-		return mDatas == null ? 0 : mDatas.size();
-	}
-
-	@Override
-	public T getItem(int position) {
-		return mDatas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewHolder = ViewHolder.get(mContext, convertView, parent, mItemLayoutId, position);
-		convert(viewHolder, getItem(position), position);
-		return viewHolder.getConvertView();
-	}
-
 	public abstract void convert(ViewHolder helper, T item, int position);
+
+	@Override
+	public void convert(ViewHolder helper, T item) {
+	}
 }

@@ -12,11 +12,7 @@ import com.lecloud.uploadservice.UploadServiceHost;
 import com.lecloud.uploadservice.UploadServiceHost.RecordingListener;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -25,30 +21,21 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
 
+import com.meldavo.guoguo.GuoTestBase;
+
 import stubs.server.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LogReporterTest {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private SchoolServer server;
+public class LogReporterTest extends GuoTestBase {
 
-	@Before
-	public void setUp() throws Exception {
-		server = new SchoolServer(tmp.newFolder("server")).useAsProxy();
-	}
 
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	@Test
 	public void uploadReportsProgressAndCompletionToItsListener() throws Exception {
 		server.put("/r", "{\"geo\":\"CN.1\",\"desc\":\"中国\"}");
 		server.put("/log/connection", "{\"sessionId\":\"8899\"}");
 		server.put("/log/upload", "ok");
-		File logDir = tmp.newFolder("playerlog");
+		File logDir = folder.newFolder("playerlog");
 		Files.write(new File(logDir, "p.log").toPath(), "player log".getBytes("UTF-8"));
 		Application app = RuntimeEnvironment.getApplication();
 		CmfHelper.getInstance().init(app);

@@ -13,11 +13,7 @@ import android.net.NetworkInfo;
 import com.braroto.cmf.plugin.PluginManager;
 import com.lecloud.uploadservice.UploadServiceHost;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -26,23 +22,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.nio.file.Files;
 
+import com.meldavo.guoguo.GuoTestBase;
+
 import stubs.server.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CrashLogReporterTest {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private SchoolServer server;
+public class CrashLogReporterTest extends GuoTestBase {
 
-	@Before
-	public void setUp() throws Exception {
-		server = new SchoolServer(tmp.newFolder("server")).useAsProxy();
-	}
 
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	@Test
 	public void uploadsTheCrashLogsItFindsOverWifiOnly() throws Exception {

@@ -2,11 +2,9 @@ package com.ixdetec.bqmmsdk.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.Cursor;
-import android.os.Looper;
 
 import com.ixdetec.baseframe.utils.FileUtils;
 import com.ixdetec.bqmmsdk.sdk.BQMM;
@@ -20,9 +18,7 @@ import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -33,18 +29,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import stubs.server.SchoolServer;
+import com.meldavo.guoguo.GuoTestBase;
 
 @RunWith(RobolectricTestRunner.class)
-public class DownloadManagerTest {
+public class DownloadManagerTest extends GuoTestBase {
 
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private SchoolServer server;
 	private Application app;
 	private final List<EmojiDownEntry> changes = new ArrayList<EmojiDownEntry>();
 	private final DownloadObserver observer = (o, entry) -> changes.add((EmojiDownEntry) entry);
@@ -52,7 +44,6 @@ public class DownloadManagerTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		server = new SchoolServer(tmp.getRoot()).useAsProxy();
 		BQMM.getInstance().initConfig(app, "app1", "secret1");
 		// DownloadCenter是单例，保存第一次创建时的Context；每个测试换成本次的应用
 		DownloadCenter.getInstance();
@@ -63,7 +54,6 @@ public class DownloadManagerTest {
 	@After
 	public void tearDown() {
 		DownloadObservable.getInstance().deleteObserver(observer);
-		server.stop();
 	}
 
 	@Test
@@ -117,15 +107,4 @@ public class DownloadManagerTest {
 		return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("download not finished");
-	}
 }
