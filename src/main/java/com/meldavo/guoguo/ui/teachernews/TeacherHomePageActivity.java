@@ -337,7 +337,7 @@ public class TeacherHomePageActivity extends GuoBaseActivity implements
 		params.put("flag", TextUtils.isEmpty(itemData.geteId()) ? "0" : "1");
 		AbHttpUtil mAbHttpUtil = AbHttpUtil.getInstance(mContext);
 		mAbHttpUtil.post(mContext.getString(R.string.baseUrl)
-				+ "rest/mobileforum/addenjoy", params,
+				+ "/rest/mobileforum/addenjoy", params,
 				new AbStringHttpResponseListener() {
 					@Override
 					public void onSuccess(int statusCode, String content) {
@@ -390,7 +390,7 @@ public class TeacherHomePageActivity extends GuoBaseActivity implements
 
 		AbHttpUtil mAbHttpUtil = AbHttpUtil.getInstance(mContext);
 		mAbHttpUtil.post(mContext.getString(R.string.baseUrl)
-				+ "rest/mobileforum/selectForumPicarrListByAId", params,
+				+ "/rest/mobileforum/selectForumPicarrListByAId", params,
 				new AbStringHttpResponseListener() {
 					@Override
 					public void onSuccess(int statusCode, String content) {
