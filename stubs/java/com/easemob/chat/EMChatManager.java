@@ -82,7 +82,7 @@ public class EMChatManager {
 
 	/** 保存到当前用户与消息接收方的会话 */
 	public synchronized void saveMessage(EMMessage msg) {
-		conversationOf(currentUser, msg.getTo()).addMessage(msg, false);
+		conversationOf(currentUser, msg.getTo()).addMessage(msg);
 	}
 
 	/** 发送消息：存入发送方的会话，并作为未读消息存入每个接收方的会话 */
@@ -118,10 +118,10 @@ public class EMChatManager {
 		}
 		msg.setFrom(from);
 		synchronized (this) {
-			conversationOf(from, msg.getTo()).addMessage(msg, false);
+			conversationOf(from, msg.getTo()).addMessage(msg);
 			for (String receiver : receivers) {
 				if (!receiver.equals(from)) {
-					conversationOf(receiver, group ? msg.getTo() : from).addMessage(msg, true);
+					conversationOf(receiver, group ? msg.getTo() : from).addMessage(msg);
 				}
 			}
 		}

@@ -49,12 +49,6 @@ public class EMContactManager {
 		contactsOf(username).add(me);
 	}
 
-	public synchronized void deleteContact(String username) throws EaseMobException {
-		String me = EMChatManager.getInstance().requireLogin();
-		contactsOf(me).remove(username);
-		contactsOf(username).remove(me);
-	}
-
 	public synchronized List<String> getContactUserNames() throws EaseMobException {
 		return new ArrayList<>(contactsOf(EMChatManager.getInstance().requireLogin()));
 	}

@@ -10,23 +10,15 @@ import java.util.List;
 public class EMConversation {
 
 	private final List<EMMessage> messages = new ArrayList<>();
-	private int unreadMsgCount;
 
-	synchronized void addMessage(EMMessage msg, boolean unread) {
+	synchronized void addMessage(EMMessage msg) {
 		if (messages.contains(msg)) {
 			return;
 		}
 		messages.add(msg);
-		if (unread) {
-			unreadMsgCount++;
-		}
 	}
 
 	public synchronized List<EMMessage> getAllMessages() {
 		return new ArrayList<>(messages);
-	}
-
-	public synchronized int getUnreadMsgCount() {
-		return unreadMsgCount;
 	}
 }

@@ -64,10 +64,6 @@ public class EMMessage {
 		this.to = to;
 	}
 
-	public String getMsgId() {
-		return msgId;
-	}
-
 	public void setMsgId(String msgId) {
 		this.msgId = msgId;
 	}

@@ -5,7 +5,6 @@
  */
 package com.lidroid.xutils;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -33,19 +32,6 @@ public class DbUtils {
 		File file = context.getDatabasePath(dbName);
 		file.getParentFile().mkdirs();
 		return new DbUtils(SQLiteDatabase.openOrCreateDatabase(file, null));
-	}
-
-	public void save(Object entity) throws DbException {
-		try {
-			ContentValues values = new ContentValues();
-			for (Field f : columns(entity.getClass())) {
-				Object value = f.get(entity);
-				values.put(f.getName(), value == null ? null : String.valueOf(value));
-			}
-			db.insertOrThrow(createTableIfNotExist(entity.getClass()), null, values);
-		} catch (IllegalAccessException | SQLException e) {
-			throw new DbException(e);
-		}
 	}
 
 	public <T> T findById(Class<T> entityType, Object idValue) throws DbException {
