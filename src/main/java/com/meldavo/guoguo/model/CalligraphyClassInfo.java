@@ -76,22 +76,9 @@ public class CalligraphyClassInfo {
 			return jieinfo;
 		}
 
-		public static class JieinfoBeanX implements Serializable {
-			private String lessiontitle;
-			private String videourl;
-			private String imgurl;
-
-			public String getLessiontitle() {
-				return lessiontitle;
-			}
-
-			public String getVideourl() {
-				return videourl;
-			}
-
-			public String getImgurl() {
-				return imgurl;
-			}
+		/** 与毛笔的课时相同 */
+		public static class JieinfoBeanX extends CalligraphymbBean.JieinfoBean {
 		}
+
 	}
 }
