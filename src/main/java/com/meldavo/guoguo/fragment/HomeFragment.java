@@ -343,6 +343,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                         PreferencesUtils.putString(getActivity(), "regionId", regionId);
                         PreferencesUtils.putString(getActivity(), "home_city", district);
                         cityView.setVisibility(View.GONE);
+                        changeRegion(regionId);
                     }
                 });
                 break;
@@ -377,6 +378,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 break;
         }
     }
+    /**
+     * 切换区域后按新区域重新加载首页数据
+     **/
+    public void changeRegion(String regionId) {
+        this.regionId = regionId;
+        getHomeData();
+    }
+
     /**
      * 更新区域教育菜单名称
      **/

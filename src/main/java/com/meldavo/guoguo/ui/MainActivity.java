@@ -157,6 +157,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			((TextView) findViewById(R.id.city_address)).setText(city);
 			HomeFragment.cityView.setVisibility(View.GONE);
 			homeFragment.updateReginEducationName(cityName);
+			homeFragment.changeRegion(choiceCity.getId());
 		} catch (Exception e) {
 			ToastUtils.showMessage("没有该城市信息");
 		}

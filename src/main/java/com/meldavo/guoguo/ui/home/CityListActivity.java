@@ -142,7 +142,7 @@ public class CityListActivity extends GuoBaseActivity implements View.OnClickLis
             public void onTouchingLetterChanged(String aS) {
                 int position = adapter.getPositionForSection(aS.charAt(0));
                 if (position != -1) {
-                    sortListView.setSelection(position);
+                    sortListView.setSelection(position + sortListView.getHeaderViewsCount());
                 }
             }
         });
