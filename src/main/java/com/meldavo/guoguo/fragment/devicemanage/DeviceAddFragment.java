@@ -117,7 +117,7 @@ public class DeviceAddFragment extends GuoBaseFragment implements
 						Bundle bundle=new Bundle();
 						bundle.putString("eqId", eqId);
 						fragment.setArguments(bundle);
-						gotoSubFrgament(fragment,DeviceManageActivity.currFragment);
+						gotoSubFrgament(fragment,DeviceAddFragment.this);
 					} else {
 						String msg = dataJson
 								.getString("msg");

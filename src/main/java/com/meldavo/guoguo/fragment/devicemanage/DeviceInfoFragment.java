@@ -270,7 +270,7 @@ public class DeviceInfoFragment extends GuoBaseFragment implements View.OnClickL
       	int year =Calendar.getInstance().get(Calendar.YEAR);
       	int month = Calendar.getInstance().get(Calendar.MONTH);
       	int day =Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-      	DateWheelUtil.initWheelDatePicker(getActivity(),btnBirthday,yearWheelView, monthWheelView,dayWheelView, okBtn, cancelBtn,year ,  month+1,  day,1900,2025,true);
+      	DateWheelUtil.initWheelDatePicker(getActivity(),btnBirthday,yearWheelView, monthWheelView,dayWheelView, okBtn, cancelBtn,year ,  month+1,  day,1900,year,true);
       	AbDialogUtil.showDialog(ymdView, Gravity.BOTTOM);
     }
 	

@@ -264,7 +264,7 @@ public class MapActivity extends GuoBaseFragmentActivity implements
 
         DateWheelUtil.initWheelDatePicker(this, btnDate, yearWheelView,
                 monthWheelView, dayWheelView, okBtn, cancelBtn, year,
-                MONTH + 1, DAY_OF_MONTH, 1900, 2025, true);
+                MONTH + 1, DAY_OF_MONTH, 1900, year, true);
 
         AbDialogUtil.showDialog(ymdView, Gravity.BOTTOM);
     }

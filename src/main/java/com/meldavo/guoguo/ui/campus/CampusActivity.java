@@ -639,7 +639,7 @@ public class CampusActivity extends BaseActivity implements
 				bundle.putString("title", childName);
 				bundle.putString("classifyId", classifyId);
 				bundle.putString("siteId", schId);
-				intent.putExtra("campuslistparam", bundle);
+				intent.putExtras(bundle);
 				intent.setClass(CampusActivity.this, CampusList1Activity.class);
 				startActivity(intent);
 			} else if (childCode.equals("IntroduceOfLeader")){

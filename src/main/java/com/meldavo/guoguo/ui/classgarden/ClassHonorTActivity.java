@@ -166,7 +166,7 @@ public class ClassHonorTActivity extends GuoBaseFragmentActivity implements Clas
                     ResultClassStyleListItem item = mData.get(position);
                     if (item.getImgType() == 0) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("cid", String.valueOf(item.getId()));
+                        bundle.putString("cId", String.valueOf(item.getId()));
                         bundle.putString("title","班级荣誉");
                         if(classType.equals("1")){
                             bundle.putString("reqCode","ClassHonorsTR");

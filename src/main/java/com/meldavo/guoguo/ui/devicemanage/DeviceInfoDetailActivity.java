@@ -132,6 +132,7 @@ public class DeviceInfoDetailActivity extends GuoBaseFragmentActivity
 	protected void initData() {
 		deviceModel = (DeviceModel) getIntent().getSerializableExtra(
 				"deviceModel");
+		eqId = deviceModel.getEqId();
 		url = getString(R.string.baseUrl)
 				+ getString(R.string.url_device_info_detail);
 		urlUpdate = getString(R.string.baseUrl)
@@ -350,7 +351,7 @@ public class DeviceInfoDetailActivity extends GuoBaseFragmentActivity
 		int DAY_OF_MONTH = calendar.get(Calendar.DAY_OF_MONTH);
 		DateWheelUtil.initWheelDatePicker(this, btnBirthday, yearWheelView,
 				monthWheelView, dayWheelView, okBtn, cancelBtn, year,
-				(MONTH + 1), DAY_OF_MONTH, 1900, 2025, true);
+				(MONTH + 1), DAY_OF_MONTH, 1900, year, true);
 		AbDialogUtil.showDialog(ymdView, Gravity.BOTTOM);
 	}
 

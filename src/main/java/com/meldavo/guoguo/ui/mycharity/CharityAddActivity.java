@@ -162,7 +162,7 @@ public class CharityAddActivity extends GuoBaseFragmentActivity implements View.
 
         DateWheelUtil.initWheelDatePicker(this, birthBtn, yearWheelView,
                 monthWheelView, dayWheelView, okBtn, cancelBtn, year,
-                MONTH + 1, DAY_OF_MONTH, 1900, 2025, true);
+                MONTH + 1, DAY_OF_MONTH, 1900, year, true);
         AbDialogUtil.showDialog(ymdView, 80);
     }
     private void initWheelLostTime() {
@@ -182,7 +182,7 @@ public class CharityAddActivity extends GuoBaseFragmentActivity implements View.
         
         DateWheelUtil.initWheelDatePicker(this, lossTimeButton, yearWheelView,
                 monthWheelView, dayWheelView, okBtn, cancelBtn, year,
-                MONTH + 1, DAY_OF_MONTH, 1900, 2025, true);
+                MONTH + 1, DAY_OF_MONTH, 1900, year, true);
         AbDialogUtil.showDialog(ymdView, 80);
     }
     /**

@@ -71,7 +71,7 @@ public class FamousSchoolActivity extends GuoBaseFragmentActivity implements Sli
         Bundle bundle = new Bundle();
         bundle.putString("type", "famous");
 
-        openActivity(SeachListActivity.class);
+        openActivity(SeachListActivity.class, bundle);
     }
 
     @Override

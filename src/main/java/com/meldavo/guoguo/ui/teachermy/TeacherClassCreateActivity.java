@@ -501,7 +501,7 @@ public class TeacherClassCreateActivity extends GuoBaseFragmentActivity implemen
 
 		yearWheelView.setCenterSelectStrokeWidth(1);
 
-		yearWheelView.setAdapter(new AbNumericWheelAdapter(1999, 2025));
+		yearWheelView.setAdapter(new AbNumericWheelAdapter(1999, Calendar.getInstance().get(Calendar.YEAR)));
 
 		yearWheelView.setCurrentItem(defaultYear - 1999);
 		yearWheelView.setValueTextSize(35);

@@ -28,6 +28,7 @@ public class DeviceInfoDetailActivityTest extends GuoTestBase {
 		answer(R.string.url_update_equser, "{\"code\":\"0000\",\"photo\":\"p.jpg\"}");
 		DeviceModel device = new DeviceModel();
 		device.setUseId("U1");
+		device.setEqId("E1");
 		DeviceInfoDetailActivity activity = Robolectric.buildActivity(DeviceInfoDetailActivity.class,
 				new Intent().putExtra("deviceModel", device)).setup().get();
 		final EditText nickName = (EditText) activity.findViewById(R.id.nick_name);
@@ -40,6 +41,7 @@ public class DeviceInfoDetailActivityTest extends GuoTestBase {
 		waitFor(activity::isFinishing);
 		Map<String, String> sent = server.last(activity.getString(R.string.url_update_equser)).params;
 		assertEquals("U1", sent.get("useId"));
+		assertEquals("E1", sent.get("eqId"));
 		assertEquals("小明明", sent.get("nickname"));
 		assertEquals("125", sent.get("userHight"));
 		assertEquals("25", sent.get("userWeight"));

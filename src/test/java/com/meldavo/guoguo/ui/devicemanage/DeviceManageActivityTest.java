@@ -1,6 +1,8 @@
 package com.meldavo.guoguo.ui.devicemanage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.Map;
 
 
@@ -49,6 +52,7 @@ public class DeviceManageActivityTest extends GuoTestBase {
 
 		waitFor(() -> shown(activity, DeviceInfoFragment.class) != null);
 		assertEquals("860001", server.last(activity.getString(R.string.url_device_add)).params.get("serialNum"));
+		assertNull(shown(activity, DeviceAddFragment.class));
 		Fragment info = shown(activity, DeviceInfoFragment.class);
 		((EditText) info.getView().findViewById(R.id.nick_name)).setText("小明");
 		info.getView().findViewById(R.id.sex).performClick();
@@ -64,6 +68,7 @@ public class DeviceManageActivityTest extends GuoTestBase {
 		assertEquals("小明", sent.get("nickname"));
 		assertEquals("男", sent.get("userSex"));
 		assertEquals("25", sent.get("userWeight"));
+		assertTrue(sent.get("userBirth").startsWith(String.valueOf(Calendar.getInstance().get(Calendar.YEAR))));
 		assertEquals(DeviceManageListActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -1,7 +1,6 @@
 package com.meldavo.guoguo.ui.teachermy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +61,7 @@ public class TeacherClassCreateActivityTest extends GuoTestBase {
 		assertEquals("5", sent.get("schId"));
 		assertEquals("二班", sent.get("className"));
 		assertEquals(year, sent.get("inYear"));
-		assertTrue(year.matches("\\d{4}"));
+		assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), year);
 		assertEquals("t1", sent.get("userId"));
 	}
 }
