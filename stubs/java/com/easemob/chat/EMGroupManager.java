@@ -44,6 +44,17 @@ public class EMGroupManager {
 		return group;
 	}
 
+	/** 当前用户所在的群组 */
+	public synchronized List<EMGroup> getAllGroups() {
+		List<EMGroup> mine = new ArrayList<>();
+		for (EMGroup group : groups.values()) {
+			if (group.getMembers().contains(EMChatManager.getInstance().getCurrentUser())) {
+				mine.add(group);
+			}
+		}
+		return mine;
+	}
+
 	/** 群组不存在时为 null */
 	public synchronized EMGroup getGroup(String groupId) {
 		return groups.get(groupId);
