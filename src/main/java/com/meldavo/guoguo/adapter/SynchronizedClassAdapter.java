@@ -42,6 +42,7 @@ public class SynchronizedClassAdapter extends CommonAdapterZH<NewZi.TextBean>{
 		holder.<TextView>getView(R.id.lessontitle).setText(lessonTitle);
 		holder.getView(R.id.enter_listen).setBackgroundResource(state?R.drawable.shape_text_bg_round_selected :R.drawable.shape_text_bg_round_normal);
 		holder.getView(R.id.enter_study).setBackgroundResource(state?R.drawable.shape_text_bg_round_selected :R.drawable.shape_text_bg_round_normal);
+		holder.getView(R.id.enter_read).setBackgroundResource(state?R.drawable.shape_text_bg_round_selected :R.drawable.shape_text_bg_round_normal);
 		holder.getView(R.id.iv_open_status).setBackgroundResource(state?R.mipmap.klxz_ico1:R.mipmap.klxz_ico);
 		//进入听写
 		holder.getView(R.id.enter_listen).setOnClickListener(new View.OnClickListener() {
@@ -65,6 +66,15 @@ public class SynchronizedClassAdapter extends CommonAdapterZH<NewZi.TextBean>{
 					} else {
 						mListener.execute(lessonTitle,bookBean.getCoursecode(), ziList.get(0).getZi(), 0,position);
 					}
+				}
+			}
+		});
+		//课文跟读
+		holder.getView(R.id.enter_read).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mListener != null) {
+					mListener.executeToRead(lessonTitle,bookBean.getCoursecode(),position);
 				}
 			}
 		});

@@ -66,6 +66,20 @@ public class HappyWriteActivityTest extends GuoTestBase {
 		assertEquals("1", intent.getStringExtra("grade"));
 		assertEquals("1", intent.getStringExtra("level"));
 		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		// 第一课的跟读：前两课不付费也能打开
+		answer(R.string.url_klxz_CourseReadInfo, "{\"code\":\"200\",\"msg\":\"\",\"info\":{\"paystate\":\"1\",\"qwyd\":\"v/yd.mp4\"}}");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		lessons.getAdapter().getView(1, null, lessons).findViewById(R.id.enter_read).performClick();
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals("c1", server.last("/klxz_CourseReadInfo").params.get("coursecode"));
+		intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CourseReadActivity.class.getName(), intent.getComponent().getClassName());
+		CourseReadActivity read = Robolectric.buildActivity(CourseReadActivity.class, intent).setup().get();
+		assertEquals("1.天地人", ((TextView) read.findViewById(R.id.include_widget_title_bar_title)).getText().toString());
+		assertEquals(Constant.VIDEO_KLXZ_URL + "v/yd.mp4", intent.getBundleExtra("data").getString("path"));
 	}
 
 	@Test
