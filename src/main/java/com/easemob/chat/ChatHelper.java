@@ -61,13 +61,15 @@ public class ChatHelper {
 	 */
 	public synchronized Map<String, EaseUser> getContactList() {
 		if (contactList == null) {
-			contactList = new HashMap<String, EaseUser>();
+			Map<String, EaseUser> list = new HashMap<String, EaseUser>();
 			try {
 				for (String name : EMContactManager.getInstance().getContactUserNames()) {
-					contactList.put(name, new EaseUser(name));
+					list.put(name, new EaseUser(name));
 				}
+				contactList = list;
 			} catch (EaseMobException e) {
 				e.printStackTrace();
+				return list;
 			}
 		}
 		return contactList;
