@@ -206,7 +206,7 @@ public final class DownloadCenter {
 	    }
 	    EmojiDownEntry nextEntry = m_readyDequeue.poll();
 	    if(nextEntry != null) {
-	    	if(nextEntry.getEmoticonPackage().getEmoticions() != null && nextEntry.getEmoticonPackage().getEmoticions().size() >= 0 ){
+	    	if(nextEntry.getEmoticonPackage().getEmoticions() != null && nextEntry.getEmoticonPackage().getEmoticions().size() > 0 ){
 	            downloadEmoticons(nextEntry);
             }
             else{
@@ -244,7 +244,7 @@ public final class DownloadCenter {
             		"package_downstate",
                     downloadEntry.getEmoticonPackage().getGuid(),"downloading"
                     );
-            if(downloadEntry.getEmoticonPackage().getEmoticions() != null && downloadEntry.getEmoticonPackage().getEmoticions().size() >= 0 ){
+            if(downloadEntry.getEmoticonPackage().getEmoticions() != null && downloadEntry.getEmoticonPackage().getEmoticions().size() > 0 ){
                 downloadEmoticons(downloadEntry);
             }
             else{
