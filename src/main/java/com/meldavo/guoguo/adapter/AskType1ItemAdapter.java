@@ -175,6 +175,10 @@ public class AskType1ItemAdapter extends BaseAdapter {
                         }
                     });
                 }
+                Object oldWatcher1 = editTextCus1.getTag(R.id.item_ask_type_edt_cus);
+                if (oldWatcher1 instanceof TextWatcher) {
+                    editTextCus1.removeTextChangedListener((TextWatcher) oldWatcher1);
+                }
                 if ("1".equals(customContent1)) {
                     editTextCus1.setVisibility(View.VISIBLE);
                     String korea = (String) data.get("input");
@@ -183,7 +187,7 @@ public class AskType1ItemAdapter extends BaseAdapter {
                     } else {
                         editTextCus1.setText(korea);
                     }
-                    editTextCus1.addTextChangedListener(new TextWatcher() {
+                    TextWatcher watcher1 = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -198,7 +202,9 @@ public class AskType1ItemAdapter extends BaseAdapter {
                         public void afterTextChanged(Editable s) {
                             data.put("input", s.toString());
                         }
-                    });
+                    };
+                    editTextCus1.addTextChangedListener(watcher1);
+                    editTextCus1.setTag(R.id.item_ask_type_edt_cus, watcher1);
                 } else {
                     editTextCus1.setVisibility(View.GONE);
                 }
@@ -254,6 +260,10 @@ public class AskType1ItemAdapter extends BaseAdapter {
                         }
                     });
                 }
+                Object oldWatcher2 = editTextCus2.getTag(R.id.item_ask_type_edt_cus);
+                if (oldWatcher2 instanceof TextWatcher) {
+                    editTextCus2.removeTextChangedListener((TextWatcher) oldWatcher2);
+                }
                 if ("1".equals(customContent2)) {
                     editTextCus2.setVisibility(View.VISIBLE);
                     String korea = (String) data.get("input");
@@ -262,7 +272,7 @@ public class AskType1ItemAdapter extends BaseAdapter {
                     } else {
                         editTextCus2.setText(korea);
                     }
-                    editTextCus2.addTextChangedListener(new TextWatcher() {
+                    TextWatcher watcher2 = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -277,7 +287,9 @@ public class AskType1ItemAdapter extends BaseAdapter {
                         public void afterTextChanged(Editable s) {
                             data.put("input", s.toString());
                         }
-                    });
+                    };
+                    editTextCus2.addTextChangedListener(watcher2);
+                    editTextCus2.setTag(R.id.item_ask_type_edt_cus, watcher2);
                 } else {
                     editTextCus2.setVisibility(View.GONE);
                 }
@@ -311,6 +323,10 @@ public class AskType1ItemAdapter extends BaseAdapter {
                     result3 = new ArrayList<>();
                     parentData.put("input", result3);
                 }
+                Object oldWatcher3 = editTextCus3.getTag(R.id.item_ask_type_edt_cus);
+                if (oldWatcher3 instanceof TextWatcher) {
+                    editTextCus3.removeTextChangedListener((TextWatcher) oldWatcher3);
+                }
                 if ("1".equals(isCustomContent3)) {
                     editTextCus3.setVisibility(View.VISIBLE);
                     String korea = (String) data.get("input");
@@ -319,8 +335,8 @@ public class AskType1ItemAdapter extends BaseAdapter {
                     } else {
                         editTextCus3.setText(korea);
                     }
-                    editTextCus3.setEnabled(result3.contains(cusID3));
-                    editTextCus3.addTextChangedListener(new TextWatcher() {
+                    editTextCus3.setEnabled("0".equals(answerNum) && result3.contains(cusID3));
+                    TextWatcher watcher3 = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -335,7 +351,9 @@ public class AskType1ItemAdapter extends BaseAdapter {
                         public void afterTextChanged(Editable s) {
                             data.put("input", s.toString());
                         }
-                    });
+                    };
+                    editTextCus3.addTextChangedListener(watcher3);
+                    editTextCus3.setTag(R.id.item_ask_type_edt_cus, watcher3);
 
                 } else {
                     editTextCus3.setVisibility(View.GONE);
@@ -425,6 +443,10 @@ public class AskType1ItemAdapter extends BaseAdapter {
                     result5 = new ArrayList<>();
                     parentData.put("input", result5);
                 }
+                Object oldWatcher5 = editTextCus5.getTag(R.id.item_ask_type_edt_cus);
+                if (oldWatcher5 instanceof TextWatcher) {
+                    editTextCus5.removeTextChangedListener((TextWatcher) oldWatcher5);
+                }
                 if ("1".equals(isCustomContent5)) {
                     editTextCus5.setVisibility(View.VISIBLE);
                     String korea = (String) data.get("input");
@@ -433,7 +455,7 @@ public class AskType1ItemAdapter extends BaseAdapter {
                     } else {
                         editTextCus5.setText(korea);
                     }
-                    editTextCus5.addTextChangedListener(new TextWatcher() {
+                    TextWatcher watcher5 = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -448,7 +470,9 @@ public class AskType1ItemAdapter extends BaseAdapter {
                         public void afterTextChanged(Editable s) {
                             data.put("input", s.toString());
                         }
-                    });
+                    };
+                    editTextCus5.addTextChangedListener(watcher5);
+                    editTextCus5.setTag(R.id.item_ask_type_edt_cus, watcher5);
                 } else {
                     editTextCus5.setVisibility(View.GONE);
                 }
