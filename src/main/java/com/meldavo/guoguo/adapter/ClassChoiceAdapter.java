@@ -25,6 +25,8 @@ public class ClassChoiceAdapter extends CommonAdapter<Map<String, Object>> {
         holder.setText(R.id.item_tv, stringObjectMap.get("name").toString());
         CheckBox checkBox = holder.getView(R.id.item_cb);
         checkBox.setTag(stringObjectMap.get("id").toString());
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(Boolean.TRUE.equals(stringObjectMap.get("check")));
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean flag) {
