@@ -57,8 +57,8 @@ public class ClassNoticeListAdapter extends BaseAdapter{
 		if(list != null){
 			Map<String, Object> map = list.get(position);
 			String title = String.valueOf(map.get("title"));
-			String zuoye = title.substring(0, 4);
-			String title1 = title.substring(4);
+			String zuoye = title.substring(0, Math.min(4, title.length()));
+			String title1 = title.substring(Math.min(4, title.length()));
 			String date = String.valueOf(map.get("deployTimeStr"));
 			String status = String.valueOf(map.get("status"));
 			
