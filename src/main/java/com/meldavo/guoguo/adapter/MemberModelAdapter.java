@@ -25,6 +25,11 @@ public class MemberModelAdapter extends CommonAdapter<MemberModel> {
     public MemberModelAdapter(Context context, List<MemberModel> itemList) {
         super(context, itemList, R.layout.teacher_member_list_item);
         imageLoader = AbImageLoader.getInstance(context);
+
+        user = (User) PreferencesUtils.getObject(context, "user");
+        if (user != null) {
+            userid = user.getUserId();
+        }
     }
 
     public MemberModelAdapter(Context context, List<MemberModel> itemList, boolean isHeadTeacher) {
@@ -52,7 +57,7 @@ public class MemberModelAdapter extends CommonAdapter<MemberModel> {
 
         int type = 0;
 
-        if (isHeadTeacher) {
+        if (isHeadTeacher && userid != null) {
             MemberModel memberModel = mDatas.get(position);
             if (!userid.equals(memberModel.getId())) {
                 if ("trteacher".equals(user.getRoleCode())) {
