@@ -37,6 +37,7 @@ public class MutedTimeModelAdapter extends CommonAdapter<MutedTimeModel> {
 
         final MutedTimeActivity activity = weak.get();
 
+        toggleButton.setOnCheckedChangeListener(null);
         if ("1".equals(status)) {
             toggleButton.setChecked(true);
         } else {
