@@ -52,6 +52,8 @@ public class TeacherClassAdapter extends CommonAdapter<Map<String,Object>> {
 		//判断内容的状态  0 为创建，1为已加入，2为审核中，3为被驳回
 		if("1".equals(itemList.get(position).get("type").toString())){
 			return 0;
+		}else if(itemList.get(position).get("status") == null){
+			return 0;
 		}else if("1".equals(itemList.get(position).get("status").toString())){
 			return 1;
 		}else if("2".equals(itemList.get(position).get("status").toString())){
