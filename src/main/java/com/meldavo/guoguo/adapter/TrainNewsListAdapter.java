@@ -63,7 +63,7 @@ public class TrainNewsListAdapter extends CommonAdapter<Map<String,Object>>{
                 trainnews_attention.setEnabled(true);
             }
         }else if(type == 1){
-            trainnews_attention.setBaseline(R.mipmap.teachernews_attention);
+            trainnews_attention.setImageResource(R.mipmap.teachernews_attention);
         }
 
     }
