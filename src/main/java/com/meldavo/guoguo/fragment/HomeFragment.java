@@ -695,8 +695,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                             schoolAndTeachers.clear();
                             educationDonations.clear();
                             picSiliders = JSONUtil.getlistForJson(String.valueOf(dataMap.get("PicSilider")));
+                            if (picSiliders == null) {
+                                picSiliders = new ArrayList<>();
+                            }
+                            imageList.clear();
                             if (picSiliders != null && picSiliders.size() > 0) {
-                                imageList.clear();
                                 for (int i = 0; i < picSiliders.size(); i++) {
                                     Map<String, Object> picSiliderMap = picSiliders.get(i);
 
@@ -704,10 +707,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                                     adDataMap.put(coverImg, picSiliderMap);
                                     imageList.add(coverImg);
                                 }
-                                initSlidePlayView();
                             }
+                            initSlidePlayView();
 
                             schoolAndTeachers = JSONUtil.getlistForJson(String.valueOf(dataMap.get("SchoolAndTeacher")));
+                            if (schoolAndTeachers == null) {
+                                schoolAndTeachers = new ArrayList<>();
+                            }
                             if (schoolAndTeachers != null && schoolAndTeachers.size() > 0) {
                                 msmxAdapter = new HomeListAdapter(getActivity(), schoolAndTeachers, true);
                                 msmxLv.setAdapter(msmxAdapter);
@@ -716,6 +722,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                             }
 
                             educationDonations = JSONUtil.getlistForJson(String.valueOf(dataMap.get("EducationDonation")));
+                            if (educationDonations == null) {
+                                educationDonations = new ArrayList<>();
+                            }
                             if (educationDonations != null && educationDonations.size() > 0) {
                                 gydtAdapter = new HomeListAdapter(getActivity(), educationDonations, false);
                                 gydtLv.setAdapter(gydtAdapter);

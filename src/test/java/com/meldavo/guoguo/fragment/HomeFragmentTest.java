@@ -48,6 +48,25 @@ public class HomeFragmentTest extends GuoTestBase {
 	}
 
 	@Test
+	public void regionChangeAfterAReplyWithoutListsShowsTheNewReply() throws Exception {
+		server.put(SITEMAIN, "{\"code\":\"0000\",\"msg\":\"\",\"PicSilider\":[{\"id\":1,\"coverImg\":\"s1.jpg\",\"jumpUrl\":\"1\",\"imgType\":0}]}");
+		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ViewGroup carousel = (ViewGroup) activity.findViewById(R.id.mAbAutoPlayView);
+		waitFor(() -> carousel.getChildAt(0) instanceof ViewPager);
+		server.put(SITEMAIN, "{\"code\":\"0000\",\"msg\":\"\",\"PicSilider\":[],"
+				+ "\"SchoolAndTeacher\":[{\"id\":11,\"title\":\"实验小学\",\"summary\":\"省级规范化学校\",\"coverImg\":\"a.jpg\"}],"
+				+ "\"EducationDonation\":[{\"id\":21,\"title\":\"图书捐赠\",\"deployTime\":\"2017-09-01\",\"coverImg\":\"b.jpg\"}]}");
+
+		((HomeFragment) activity.getSupportFragmentManager().findFragmentByTag("home")).changeRegion("370200");
+
+		waitFor(() -> shownTexts(activity.getWindow().getDecorView()).contains("图书捐赠"));
+		assertEquals("370200", server.last(SITEMAIN).params.get("regionId"));
+		assertTrue(shownTexts(activity.getWindow().getDecorView()).contains("实验小学"));
+		// 轮播图为空：显示默认图片，而不是上次的轮播图
+		assertTrue(carousel.findViewById(R.id.mPlayImage) != null);
+	}
+
+	@Test
 	public void regionDefaultsToJinanWhenNoneIsStored() throws Exception {
 		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
