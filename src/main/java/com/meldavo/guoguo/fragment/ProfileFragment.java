@@ -115,6 +115,12 @@ public class ProfileFragment extends GuoBaseFragment implements View.OnClickList
         broadcastManager.registerReceiver(photoReceiver, intentFilter);
     }
 
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(photoReceiver);
+        super.onDestroyView();
+    }
+
 
 
     @Override
@@ -196,6 +202,7 @@ public class ProfileFragment extends GuoBaseFragment implements View.OnClickList
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ProfileFragment.this.stopProgressDialog();
                 }
             }
 
