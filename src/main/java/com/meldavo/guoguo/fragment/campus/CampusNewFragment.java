@@ -103,6 +103,7 @@ public class CampusNewFragment extends GuoBaseFragment implements
     private HonorAapter honorAdapter, newAdapter;
     private String schId;
     private String regionId;
+    private String defaultSchId;
     private String schoolName;
     private ArrayList<SchoolModel> schoolModels;
     private SchoolModel schoolModel;
@@ -336,7 +337,8 @@ public class CampusNewFragment extends GuoBaseFragment implements
         if (!hidden) {
             if (regionId == null)
                 regionId = "";
-            if (user == null && !regionId.equals(PreferencesUtils.getString(getActivity(), "regionId"))) {
+            if (user == null && PreferencesUtils.getString(getActivity(), "regionId") != null
+                    && !regionId.equals(PreferencesUtils.getString(getActivity(), "regionId"))) {
                 regionId = PreferencesUtils.getString(getActivity(), "regionId");
                 getUnLoginSchool();
             }
@@ -507,6 +509,8 @@ public class CampusNewFragment extends GuoBaseFragment implements
                                 }
                             } else {
                                 ToastUtils.showMessage(msg);
+                                stopProgressDialog();
+                                layout.onRefreshComplete();
                             }
                         } else {
                             getUnLoginSchool();
@@ -630,7 +634,7 @@ public class CampusNewFragment extends GuoBaseFragment implements
                                     mHandler.sendMessage(msge);
                                 }
                                 isFirstLoad = false;
-                            } else {
+                            } else if (defaultSchId == null || !defaultSchId.equals(schId)) {
                                 getUnLoginSchool();
                             }
 
@@ -771,14 +775,19 @@ public class CampusNewFragment extends GuoBaseFragment implements
                             if (schoolTitle != null && schoolTitle.size() > 0) {
                                 schoolName = String.valueOf(schoolTitle.get("name"));
                                 schId = String.valueOf(schoolTitle.get("id"));
+                                defaultSchId = schId;
                                 titleView.setText(schoolName);
                                 getAllList(schId);
                             } else {
                                 layout.setVisibility(View.GONE);
                                 titleView.setText("校园之窗");
+                                stopProgressDialog();
+                                layout.onRefreshComplete();
                             }
                         } else {
                             ToastUtils.showMessage(msg);
+                            stopProgressDialog();
+                            layout.onRefreshComplete();
                         }
                     }
 
@@ -927,6 +936,7 @@ public class CampusNewFragment extends GuoBaseFragment implements
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(classRefreshReceiver);
         super.onDestroy();
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CampusNewFragmentTest extends GuoTestBase {
@@ -89,5 +93,35 @@ public class CampusNewFragmentTest extends GuoTestBase {
 		assertEquals("校园新闻", ((TextView) page.findViewById(R.id.include_common_title_tv)).getText().toString());
 		assertEquals(Constant.API_URL + "/rest/mobilecms/newsContentPTDC?cId=2&reqCode=NewsOfSchool",
 				shadowOf((WebView) page.findViewById(R.id.campus_list_detail_webview)).getLastLoadedUrl());
+	}
+
+	/** 收到的、路径以 path 结尾的请求数 */
+	private int requestsTo(String path) {
+		int n = 0;
+		for (SchoolServer.Request request : server.requests()) {
+			if (request.path.endsWith(path)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void defaultSchoolWithoutContentIsLookedUpOnce() throws Exception {
+		final String window = main.getString(R.string.url_campus_window);
+		final int windows = requestsTo(window);
+		int lookups = requestsTo("/rest/mobileuser/schindex");
+		answer(R.string.url_campus_window, "{\"code\":\"0001\",\"msg\":\"暂无数据\"}");
+
+		LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(Constant.ACTION_CAMPUS_DATAREFRESH));
+
+		waitFor(() -> requestsTo(window) > windows);
+		long end = System.currentTimeMillis() + 1000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(lookups + 1, requestsTo("/rest/mobileuser/schindex"));
+		assertEquals(windows + 1, requestsTo(window));
 	}
 }
