@@ -126,7 +126,7 @@ public class ClassFragment extends BaseFragment {
             textviews[0].setTextColor(Color.parseColor("#FF7F00"));
 
             // 添加页面至Activity中
-            getActivity().getSupportFragmentManager().beginTransaction()
+            getChildFragmentManager().beginTransaction()
                     .add(R.id.class_garden_class_fragment_container, classStyleFragment)
                     .add(R.id.class_garden_class_fragment_container, tearcherStyleFragment)
                     .add(R.id.class_garden_class_fragment_container, classHonorFragment)
@@ -156,8 +156,11 @@ public class ClassFragment extends BaseFragment {
                 index = 2;
                 break;
         }
+        if (fragments == null) {
+            return;
+        }
         if (currentTabIndex != index) {
-            FragmentTransaction trx = getActivity().getSupportFragmentManager().beginTransaction();
+            FragmentTransaction trx = getChildFragmentManager().beginTransaction();
             trx.hide(fragments[currentTabIndex]);
             if (!fragments[index].isAdded()) {
                 trx.add(R.id.class_garden_class_fragment_container, fragments[index]);
@@ -213,6 +216,7 @@ public class ClassFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(classReceiver);
         super.onDestroyView();
     }
 }
