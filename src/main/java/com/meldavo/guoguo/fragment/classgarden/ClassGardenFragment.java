@@ -373,6 +373,7 @@ public class ClassGardenFragment extends BaseFragment implements View.OnClickLis
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
+                            stopProgressDialog();
                             if (error.getExceptionCode() == 0) {
                                 ToastUtils.showMessage(R.string.network_unavailable);
                             } else {
@@ -423,5 +424,6 @@ public class ClassGardenFragment extends BaseFragment implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(classReceiver);
     }
 }
