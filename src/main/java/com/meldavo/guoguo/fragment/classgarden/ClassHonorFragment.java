@@ -157,7 +157,7 @@ public class ClassHonorFragment extends BaseFragment implements AdapterView.OnIt
 						adapter.notifyDataSetChanged();
 						mPullToRefreshListView.onRefreshComplete();
 
-						if (mList.size() % pageSize == 0 && lists.size() != 0 && mList.size() != pageSize) {
+						if (mList.size() % pageSize == 0 && lists.size() != 0) {
 							mPullToRefreshListView
 							.setMode(PullToRefreshBase.Mode.BOTH);
 						} else {
@@ -165,19 +165,21 @@ public class ClassHonorFragment extends BaseFragment implements AdapterView.OnIt
 							.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						}
 					}else{
-						if(mList != null && mList.size()>0){
+						if(currentPage == 1 && mList != null && mList.size()>0){
 							mList.clear();
 						}
-						mList.addAll(lists);
+						if(lists != null){
+							mList.addAll(lists);
+						}
 						adapter.notifyDataSetChanged();
 						mPullToRefreshListView.onRefreshComplete();
-						if (mList.size() % pageSize != 0 || lists.size() == 0) {
+						if (mList.size() % pageSize != 0 || lists == null || lists.size() == 0) {
 							mPullToRefreshListView
 							.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						}
 					}
 				} else {
-					if(mList != null && mList.size()>0){
+					if(currentPage == 1 && mList != null && mList.size()>0){
 						mList.clear();
 					}
 					mList.addAll(lists);
@@ -199,6 +201,10 @@ public class ClassHonorFragment extends BaseFragment implements AdapterView.OnIt
 				}else{
 					ToastUtils.showMessage(R.string.network_nodata);
 				}
+				if (currentPage > 1) {
+					currentPage = currentPage - 1;
+				}
+				mPullToRefreshListView.onRefreshComplete();
 				stopProgressDialog();
 			}
 		});
@@ -215,6 +221,9 @@ public class ClassHonorFragment extends BaseFragment implements AdapterView.OnIt
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			classId = intent.getStringExtra("classId");
+			mList.clear();
+			currentPage = 1;
+			adapter.notifyDataSetChanged();
 			getLists();
 		}
 	};
@@ -227,6 +236,12 @@ public class ClassHonorFragment extends BaseFragment implements AdapterView.OnIt
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Constant.ACTION_SELECT_CLASS);
 		broadcastManager.registerReceiver(classReceiver, intentFilter);
+	}
+
+	@Override
+	public void onDestroyView() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(classReceiver);
+		super.onDestroyView();
 	}
 	
 	
