@@ -152,7 +152,9 @@ public class ClassNewGardenFragment extends GuoBaseFragment implements View.OnCl
 	public void onViewCreated(View view, Bundle savedInstanceState){
 		super.onViewCreated(view, savedInstanceState);
 		// 注册事件，用于接收事件
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		imageLoader = AbImageLoader.getInstance(getActivity());
 		imageLoader.setErrorImage(R.drawable.default_page);//在加载出现异常时显示的图片
 		initView();
@@ -953,6 +955,9 @@ public class ClassNewGardenFragment extends GuoBaseFragment implements View.OnCl
 		@Override
 		public void onDestroy() {
 			EventBus.getDefault().unregister(this);
+			LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(mActivity);
+			broadcastManager.unregisterReceiver(classReceiver);
+			broadcastManager.unregisterReceiver(classRefreshReceiver);
 			super.onDestroy();
 		}
 }

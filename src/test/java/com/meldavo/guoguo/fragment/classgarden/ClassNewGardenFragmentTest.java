@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,12 +21,14 @@ import com.meldavo.guoguo.GuoTestBase;
 import com.meldavo.guoguo.R;
 import com.meldavo.guoguo.ui.MainActivity;
 import com.meldavo.guoguo.ui.classgarden.ClassListActivity;
+import com.meldavo.guoguo.utils.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -88,6 +91,22 @@ public class ClassNewGardenFragmentTest extends GuoTestBase {
 			return activity.findViewById(R.id.class_course_more_layout).getVisibility() == View.VISIBLE;
 		});
 		assertEquals("暂无公告", ((TextView) activity.findViewById(R.id.class_garden_class_notice)).getText().toString());
+	}
+
+	@Test
+	public void aClosedClassGardenIgnoresTheNextClassSwitch() throws Exception {
+		answer(R.string.url_noticeofclasslist, "{\"code\":\"0000\",\"msg\":\"\",\"result\":[]}");
+		final String notices = str(R.string.url_noticeofclasslist);
+		openClassGarden();
+		ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+		((GridView) closed.get().findViewById(R.id.home_menu_grid)).performItemClick(null, 5, 5);
+		waitFor(() -> server.requests().stream().filter(r -> r.path.endsWith(notices)).count() == 2);
+		// 用户离开这个页面：它的园地随之销毁
+		closed.pause().stop().destroy();
+
+		Intent select = new Intent(Constant.ACTION_SELECT_CLASS).putExtra("classId", "12").putExtra("className", "二年级二班");
+		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(select);
+		waitFor(() -> "12".equals(server.last(notices).params.get("classId")));
 	}
 
 	@Test
