@@ -216,7 +216,9 @@ public class ClassStyleFragment extends BaseFragment implements View.OnClickList
 	}
 	
 	private void getImageLists() {
-		mList.clear();
+		if (currentPage == 1) {
+			mList.clear();
+		}
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("pageSize", "" + pageSize);
 		params.addBodyParameter("pageNum", "" + currentPage);
@@ -261,7 +263,7 @@ public class ClassStyleFragment extends BaseFragment implements View.OnClickList
 							.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						}
 					}else{
-						setmPullToRefreshScrollView(lists);
+						setmPullToRefreshScrollView(new ArrayList<Map<String,Object>>());
 					}
 				} else {
 					lists.clear();
@@ -325,6 +327,7 @@ public class ClassStyleFragment extends BaseFragment implements View.OnClickList
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			classId = intent.getStringExtra("classId");
+			currentPage = 1;
 			getClassStyle();
 			getImageLists();
 		}
@@ -338,6 +341,12 @@ public class ClassStyleFragment extends BaseFragment implements View.OnClickList
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Constant.ACTION_SELECT_CLASS);
 		broadcastManager.registerReceiver(classReceiver, intentFilter);
+	}
+
+	@Override
+	public void onDestroyView() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(classReceiver);
+		super.onDestroyView();
 	}
 
 
