@@ -147,13 +147,15 @@ public class ExtraActivitiesFragment extends BaseFragment implements AdapterView
 							mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						}
 					}else { //没有获取到数据
-						if (mList != null && mList.size()>0) {
+						if (currentPage == 1 && mList != null && mList.size()>0) {
 							mList.clear();
 						}
-						mList.addAll(lists);
+						if (lists != null) {
+							mList.addAll(lists);
+						}
 						adapter.notifyDataSetChanged();  //刷新数据
 						mPullToRefreshListView.onRefreshComplete(); //刷新完成
-						if (mList.size() % pageSize == 0 && lists.size()!=0) {
+						if (mList.size() % pageSize == 0 && lists != null && lists.size()!=0) {
 							
 						}else {
 							mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -161,7 +163,7 @@ public class ExtraActivitiesFragment extends BaseFragment implements AdapterView
 					}
 				}else //code !="0000"
 				{
-					if (mList != null && mList.size()>0) {
+					if (currentPage == 1 && mList != null && mList.size()>0) {
 						mList.clear();
 					}
 					mList.addAll(lists);
@@ -178,6 +180,10 @@ public class ExtraActivitiesFragment extends BaseFragment implements AdapterView
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				mPullToRefreshListView.onRefreshComplete(); //刷新完成
+				if (currentPage > 1) {
+					currentPage--;
+				}
 				if(error.getExceptionCode()==0){
 					//无网络
 					ToastUtils.showMessage(R.string.network_unavailable);
@@ -193,7 +199,7 @@ public class ExtraActivitiesFragment extends BaseFragment implements AdapterView
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) 
 	{
-		Map<String, Object> map = mList.get(position);
+		Map<String, Object> map = mList.get(position - 1);
 		String title = String.valueOf(map.get("title"));
 		String cId = String.valueOf(map.get("id"));
 		intent.setClass(getActivity().getApplicationContext(), CampusListDetailActivity.class);
@@ -208,6 +214,7 @@ public class ExtraActivitiesFragment extends BaseFragment implements AdapterView
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			classId = intent.getStringExtra("classId");
+			currentPage = 1;
 			if (mList != null && mList.size()>0) {
 				mList.clear();
 			}
@@ -222,6 +229,12 @@ public class ExtraActivitiesFragment extends BaseFragment implements AdapterView
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(Constant.ACTION_SELECT_CLASS);
 			broadcastManager.registerReceiver(classReceiver, intentFilter);
+		}
+
+		@Override
+		public void onDestroyView() {
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(classReceiver);
+			super.onDestroyView();
 		}
 
 }
