@@ -160,12 +160,12 @@ public class ProjectGardenFragment extends BaseFragment implements AdapterView.O
                             mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
                     }else {//无数据
-                        if (mList != null && mList.size() > 0) {
+                        if (currentPage == 1 && mList != null && mList.size() > 0) {
                             mList.clear();
                         }
                         adapter.notifyDataSetChanged();  //刷新数据
                         mPullToRefreshListView.onRefreshComplete(); //刷新完成
-                        if (mList.size() % pageSize == 0 && lists.size()!=0) {
+                        if (mList.size() % pageSize == 0 && lists != null && lists.size()!=0) {
                     
                         }else {
                             mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -173,7 +173,7 @@ public class ProjectGardenFragment extends BaseFragment implements AdapterView.O
                     }
                 }else {
                     //返回错误的情况
-                    if (mList != null && mList.size() > 0) {
+                    if (currentPage == 1 && mList != null && mList.size() > 0) {
                     mList.clear();
                     }
                     adapter.notifyDataSetChanged();  //刷新数据
@@ -189,6 +189,10 @@ public class ProjectGardenFragment extends BaseFragment implements AdapterView.O
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                mPullToRefreshListView.onRefreshComplete(); //刷新完成
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 if(error.getExceptionCode()==0){
                     //无网络
                     ToastUtils.showMessage(R.string.network_unavailable);
@@ -203,7 +207,7 @@ public class ProjectGardenFragment extends BaseFragment implements AdapterView.O
     /*点击事件*/
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-        Map<String, Object> map = mList.get(position);
+        Map<String, Object> map = mList.get(position - 1);
         String title = String.valueOf(map.get("title"));
         String cId = String.valueOf(map.get("id"));
         intent.setClass(getActivity().getApplicationContext(), CampusListDetailActivity.class); 
@@ -221,6 +225,7 @@ public class ProjectGardenFragment extends BaseFragment implements AdapterView.O
             classId = intent.getStringExtra("classId");
             if (classId != null && !classId.equals("")) 
             {
+                currentPage = 1;
                 if (mList != null && mList.size() > 0) {
                     mList.clear();
                 }
@@ -235,5 +240,11 @@ public class ProjectGardenFragment extends BaseFragment implements AdapterView.O
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(Constant.ACTION_SELECT_CLASS);
             broadcastManager.registerReceiver(classReceiver, intentFilter);
+        }
+
+        @Override
+        public void onDestroyView() {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(classReceiver);
+            super.onDestroyView();
         }
 }
