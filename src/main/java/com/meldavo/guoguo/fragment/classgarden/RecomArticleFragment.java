@@ -142,19 +142,21 @@ public class RecomArticleFragment extends BaseFragment implements AdapterView.On
 
                     } else {
 
-                        if (mList != null && mList.size() > 0) {
+                        if (currentPage == 1 && mList != null && mList.size() > 0) {
                             mList.clear();
                         }
-                        mList.addAll(lists);
+                        if (lists != null) {
+                            mList.addAll(lists);
+                        }
                         adapter.notifyDataSetChanged();
                         mPullToRefreshListView.onRefreshComplete();
-                        if (mList.size() % pageSize != 0 || lists.size() == 0) {
+                        if (mList.size() % pageSize != 0 || lists == null || lists.size() == 0) {
                             mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
                     }
                 } else {
 
-                    if (mList != null && mList.size() > 0) {
+                    if (currentPage == 1 && mList != null && mList.size() > 0) {
                         mList.clear();
                     }
                     mList.addAll(lists);
@@ -171,6 +173,10 @@ public class RecomArticleFragment extends BaseFragment implements AdapterView.On
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                mPullToRefreshListView.onRefreshComplete();
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 if (error.getExceptionCode() == 0) {
                     ToastUtils.showMessage(R.string.network_unavailable);
                 } else {
@@ -197,8 +203,10 @@ public class RecomArticleFragment extends BaseFragment implements AdapterView.On
         @Override
         public void onReceive(Context context, Intent intent) {
             classId = intent.getStringExtra("classId");
+            currentPage = 1;
             if (mList != null && mList.size() > 0) {
                 mList.clear();
+                adapter.notifyDataSetChanged();
             }
             if (classId != null && !classId.equals("")) {
                 getLists();
@@ -213,5 +221,11 @@ public class RecomArticleFragment extends BaseFragment implements AdapterView.On
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Constant.ACTION_SELECT_CLASS);
         broadcastManager.registerReceiver(classReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(classReceiver);
+        super.onDestroyView();
     }
 }
