@@ -97,7 +97,7 @@ public class StudentFragment extends BaseFragment {
             }
         });
 
-        adapter = new PagerAdapter(getActivity().getSupportFragmentManager());
+        adapter = new PagerAdapter(getChildFragmentManager());
 
         viewPager.setAdapter(adapter);
 
@@ -200,5 +200,11 @@ public class StudentFragment extends BaseFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Constant.ACTION_SELECT_CLASS);
         broadcastManager.registerReceiver(classReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(classReceiver);
+        super.onDestroyView();
     }
 }
