@@ -99,7 +99,9 @@ public class StudentHonorListFragment extends BaseFragment implements AdapterVie
 	}
 
 	private void getLists() {
-		mList.clear();
+		if (currentPage == 1) {
+			mList.clear();
+		}
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("pageSize", "" + pageSize);
 		params.addBodyParameter("pageNum", "" + currentPage);
@@ -133,25 +135,27 @@ public class StudentHonorListFragment extends BaseFragment implements AdapterVie
 						actualListView.setSelection((currentPage - 1) * pageSize);
 						adapter.notifyDataSetChanged();
 						mPullToRefreshListView.onRefreshComplete();
-						if ((mList.size() % pageSize == 0) && (lists.size() != 0) && (mList.size() != pageSize)) {
+						if ((mList.size() % pageSize == 0) && (lists.size() != 0)) {
 							mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 						} else {
 							mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						}
 					} else {
-						if ((mList != null) && (mList.size() > 0)) {
+						if ((currentPage == 1) && (mList != null) && (mList.size() > 0)) {
 							mList.clear();
 						}
-						mList.addAll(lists);
+						if (lists != null) {
+							mList.addAll(lists);
+						}
 						adapter.notifyDataSetChanged();
 						mPullToRefreshListView.onRefreshComplete();
-						if ((mList.size() % pageSize != 0) || (lists.size() == 0)) {
+						if ((mList.size() % pageSize != 0) || (lists == null) || (lists.size() == 0)) {
 							mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						}
 					}
 
 				} else {
-					if ((mList != null) && (mList.size() > 0)) {
+					if ((currentPage == 1) && (mList != null) && (mList.size() > 0)) {
 						mList.clear();
 					}
 					mList.addAll(lists);
@@ -179,7 +183,7 @@ public class StudentHonorListFragment extends BaseFragment implements AdapterVie
 	}
 
 	private void setmPullToRefreshListView(List<Map<String, Object>> lists) {
-		if ((mList != null) && (mList.size() > 0)) {
+		if ((currentPage == 1) && (mList != null) && (mList.size() > 0)) {
 			mList.clear();
 		}
 		mList.addAll(lists);
@@ -200,6 +204,7 @@ public class StudentHonorListFragment extends BaseFragment implements AdapterVie
 		public void onReceive(Context context, Intent intent) {
 			classId = intent.getStringExtra("classId");
 			if ((classId != null) && (!classId.equals(""))) {
+				currentPage = 1;
 				getLists();
 			}
 		}
@@ -212,6 +217,12 @@ public class StudentHonorListFragment extends BaseFragment implements AdapterVie
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Constant.ACTION_SELECT_CLASS);
 		broadcastManager.registerReceiver(classReceiver, intentFilter);
+	}
+
+	@Override
+	public void onDestroyView() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(classReceiver);
+		super.onDestroyView();
 	}
 
 }
