@@ -148,20 +148,22 @@ public class StudentStyleFragment extends BaseFragment implements AdapterView.On
 							mPullToRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						}
 					} else {
-						if ((mList != null) && (mList.size() > 0)) {
+						if ((currentPage == 1) && (mList != null) && (mList.size() > 0)) {
 							mList.clear();
 						}
-						mList.addAll(lists);
+						if (lists != null) {
+							mList.addAll(lists);
+						}
 						adapter.notifyDataSetChanged();
 						mPullToRefreshGridView.onRefreshComplete();
-						if ((mList.size() % pageSize == 0) && (lists.size() != 0)) {
+						if ((mList.size() % pageSize == 0) && (lists != null) && (lists.size() != 0)) {
 						} else {
 							mPullToRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						}
 					}
 
 				} else {
-					if ((mList != null) && (mList.size() > 0)) {
+					if ((currentPage == 1) && (mList != null) && (mList.size() > 0)) {
 						mList.clear();
 					}
 					mList.addAll(lists);
@@ -179,6 +181,10 @@ public class StudentStyleFragment extends BaseFragment implements AdapterView.On
 			}
 
 			public void onFailure(HttpException error, String msg) {
+				if (currentPage > 1) {
+					currentPage--;
+				}
+				mPullToRefreshGridView.onRefreshComplete();
 				if (error.getExceptionCode() == 0) {
 					ToastUtils.showMessage(R.string.network_unavailable);
 				} else {
@@ -196,6 +202,7 @@ public class StudentStyleFragment extends BaseFragment implements AdapterView.On
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			classId = intent.getStringExtra("classId");
+			currentPage = 1;
 			if ((mList != null) && (mList.size() > 0)) {
 				mList.clear();
 			}
@@ -210,5 +217,11 @@ public class StudentStyleFragment extends BaseFragment implements AdapterView.On
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Constant.ACTION_SELECT_CLASS);
 		broadcastManager.registerReceiver(classReceiver, intentFilter);
+	}
+
+	@Override
+	public void onDestroyView() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(classReceiver);
+		super.onDestroyView();
 	}
 }
