@@ -154,7 +154,9 @@ public class TearcherStyleFragment extends BaseFragment implements
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String resp = responseInfo.result;
-						mList.clear();
+						if (currentPage == 1) {
+							mList.clear();
+						}
 						List<Map<String, Object>> lists = new ArrayList<Map<String, Object>>();
 						Map<String, Object> userMap = JSONUtil
 								.getMapForJson(resp);
@@ -180,7 +182,7 @@ public class TearcherStyleFragment extends BaseFragment implements
 											.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 								}
 							} else {
-								setmPullToRefreshGridView(lists);
+								setmPullToRefreshGridView(new ArrayList<Map<String, Object>>());
 							}
 						} else {
 							setmPullToRefreshGridView(lists);
@@ -203,7 +205,7 @@ public class TearcherStyleFragment extends BaseFragment implements
 	}
 
 	private void setmPullToRefreshGridView(List<Map<String, Object>> lists) {
-		if (mList != null && mList.size() > 0) {
+		if (mList != null && mList.size() > 0 && currentPage == 1) {
 			mList.clear();
 		}
 		mList.addAll(lists);
@@ -236,11 +238,19 @@ public class TearcherStyleFragment extends BaseFragment implements
 		intentFilter.addAction(Constant.ACTION_SELECT_CLASS);
 		localBroadcastManager.registerReceiver(classReceiver, intentFilter);
 	}
+
+	@Override
+	public void onDestroyView() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
+				classReceiver);
+		super.onDestroyView();
+	}
 	
 	BroadcastReceiver classReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			classId = intent.getStringExtra("classId");
 			mList.clear();
+			currentPage = 1;
 			isTeacherFlag = true;
 			getLists();
 		}
