@@ -124,7 +124,7 @@ public class DeviceInfoFragment extends GuoBaseFragment implements View.OnClickL
 
 	@Override
 	public void onHiddenChanged(boolean hidden) {
-		btnSave.setVisibility(View.INVISIBLE);
+		btnSave.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
 		super.onHiddenChanged(hidden);
 	}
 
