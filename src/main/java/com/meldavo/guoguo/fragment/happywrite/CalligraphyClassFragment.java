@@ -37,6 +37,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -285,6 +286,8 @@ public class CalligraphyClassFragment extends BaseFragment implements Calligraph
                                 for (int i = 0; i < listState1.length; i++) {
                                     listState1[i] = false;
                                 }
+                            } else if (listState1.length < dataList_yb.size()) {
+                                listState1 = Arrays.copyOf(listState1, dataList_yb.size());
                             }
                             calligraphyClassAdapter_yb.listState = listState1;
                             calligraphyClassAdapter_yb.paystate = paystate;
@@ -299,6 +302,8 @@ public class CalligraphyClassFragment extends BaseFragment implements Calligraph
                                 for (int i = 0; i < listState2.length; i++) {
                                     listState2[i] = false;
                                 }
+                            } else if (listState2.length < dataList_mb.size()) {
+                                listState2 = Arrays.copyOf(listState2, dataList_mb.size());
                             }
                             calligraphyClassAdapter_mb.listState = listState2;
 
@@ -317,6 +322,8 @@ public class CalligraphyClassFragment extends BaseFragment implements Calligraph
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    stopProgressDialog();
+                    ToastUtils.showMessage("数据加载失败");
                 }
             }
 
