@@ -172,6 +172,8 @@ public class ClassicalPoetryWritingFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    stopProgressDialog();
+                    ToastUtils.showMessage("数据加载失败");
                 }
             }
 
