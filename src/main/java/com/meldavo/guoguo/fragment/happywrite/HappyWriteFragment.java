@@ -271,9 +271,11 @@ public class HappyWriteFragment extends BaseFragment implements
 							//解析列表数据
 							List<Map<String, Object>> payedlist = JSONUtil.getlistForJson(text1);
 							
+							HappyWriterBookListAdapter oldAdapter = adapter;
 							adapter = new HappyWriterBookListAdapter(getActivity(),
 									dataList, R.layout.happy_write_booklist_item,
 									payedlist);
+							adapter.version = oldAdapter.version;
 							
 							listView.setAdapter(adapter);
 							String isAllpayStatus = ((JSONObject) json.get("info")).get("status").toString();
@@ -304,7 +306,7 @@ public class HappyWriteFragment extends BaseFragment implements
 							}
 							slideShowView.setImageUrls(imageList);
 							
-							if(picList.size()>0){
+							if(picList != null && picList.size()>0){
 							    slideShowView.setCurrentItem(0);
 							    slideShowView.startPlay();
 							}else {
