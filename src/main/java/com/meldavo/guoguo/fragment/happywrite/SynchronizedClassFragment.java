@@ -199,6 +199,8 @@ public class SynchronizedClassFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    stopProgressDialog();
+                    canClickOpen = true;
                 }
             }
 
@@ -263,6 +265,8 @@ public class SynchronizedClassFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    stopProgressDialog();
+                    canClickOpen = true;
                 }
             }
 
@@ -315,8 +319,10 @@ public class SynchronizedClassFragment extends BaseFragment {
                             NewZi newZi = new Gson().fromJson(text, NewZi.class);
                             dataList.clear();
                             dataList.addAll(newZi.getText());
-                            View headView = mActivity.getLayoutInflater().inflate(R.layout.synchronized_class_headview, null);
-                            listView.addHeaderView(headView);
+                            if (listView.getHeaderViewsCount() == 0) {
+                                View headView = mActivity.getLayoutInflater().inflate(R.layout.synchronized_class_headview, null);
+                                listView.addHeaderView(headView);
+                            }
                             synchronizedClassAdapter.listState = new boolean[dataList.size()];
                             synchronizedClassAdapter.notifyDataSetChanged();
                         } else {
@@ -386,6 +392,7 @@ public class SynchronizedClassFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    canClickOpen = true;
                 }
                 stopProgressDialog();
             }

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +107,29 @@ public class HappyWriteActivityTest extends GuoTestBase {
 		TextView timeText = (TextView) video.findViewById(R.id.time_text);
 		// 播放器准备好（拿到数据源）后开播，页面显示起播耗时
 		waitFor(() -> timeText.getText().toString().startsWith("起播耗时"));
+	}
+
+	@Test
+	public void aReadAnswerWithoutPayStateLetsTheNextTapThrough() throws Exception {
+		GGAppManager.user = login("u1", "parent");
+		answer(R.string.url_klxz_AllCourse, "{\"code\":\"200\",\"msg\":\"\",\"info\":{\"replace\":\"0\",\"text\":["
+				+ "{\"coursecode\":\"c1\",\"title\":\"天地人\",\"number\":\"1\",\"shownum\":\"0\",\"newword\":[{\"zi\":\"天\"}]}]}}");
+		// 跟读的回答少了 paystate
+		answer(R.string.url_klxz_CourseReadInfo, "{\"code\":\"200\",\"msg\":\"\",\"info\":{\"qwyd\":\"v/yd.mp4\"}}");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		HappyWriteActivity activity = openBook("0");
+		waitFor(() -> activity.findViewById(R.id.synchronizedclass_listView) != null);
+		ListView lessons = (ListView) activity.findViewById(R.id.synchronizedclass_listView);
+		waitFor(() -> lessons.getAdapter().getCount() == 2);
+
+		lessons.getAdapter().getView(1, null, lessons).findViewById(R.id.enter_read).performClick();
+		// 进度圈关掉，再点一次跟读就能打开
+		waitFor(() -> server.last("/klxz_CourseReadInfo") != null && !ShadowDialog.getLatestDialog().isShowing());
+		answer(R.string.url_klxz_CourseReadInfo, "{\"code\":\"200\",\"msg\":\"\",\"info\":{\"paystate\":\"0\",\"qwyd\":\"v/yd.mp4\"}}");
+		lessons.getAdapter().getView(1, null, lessons).findViewById(R.id.enter_read).performClick();
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(CourseReadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }
