@@ -66,6 +66,11 @@ public class EduCoopListFragment extends BaseFragment implements
 	public void onHiddenChanged(boolean hidden) {
 		if (!hidden) {
 			Constant.currFragment = this;
+			mList.clear();
+			currentPage = 1;
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			getLists();
 		}
 		super.onHiddenChanged(hidden);
@@ -194,7 +199,7 @@ public class EduCoopListFragment extends BaseFragment implements
 	}
 
 	private void setNotDataPullToRefresh(List<Map<String, Object>> lists) {
-		if (mList != null && mList.size() > 0) {
+		if (currentPage == 1 && mList != null && mList.size() > 0) {
 			mList.clear();
 		}
 		mList.addAll(lists);
