@@ -171,7 +171,7 @@ public class EmerHelpListFragment extends BaseFragment implements
 	}
 
 	private void setNotDataPullToRefresh(List<Map<String, Object>> lists) {
-		if (mList != null && mList.size() > 0) {
+		if (currentPage == 1 && mList != null && mList.size() > 0) {
 			mList.clear();
 		}
 		mList.addAll(lists);
