@@ -79,6 +79,8 @@ public class LoveCharityFragment extends BaseFragment {
 	private List<Map<String, Object>> eduCoopList = new ArrayList<Map<String, Object>>();
 	
 	private int currentPage = 1;
+	private int loveHelpPage = 1;
+	private int emerHelpPage = 1;
 	private int pageSize = 15;
 	
 	private View loveHelpView ; 			// 爱心互助
@@ -429,7 +431,7 @@ public class LoveCharityFragment extends BaseFragment {
 	 * @param lists
 	 */
 	private void setNotDataPullToRefresh(List<Map<String, Object>> lists){
-		if(null != eduCoopList && eduCoopList.size() > 0){				// listView有数据
+		if(currentPage == 1 && null != eduCoopList && eduCoopList.size() > 0){				// listView有数据
 			eduCoopList.clear();
 		}
 		eduCoopList.addAll(lists);				
@@ -476,7 +478,7 @@ public class LoveCharityFragment extends BaseFragment {
 								| DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				mLoveHelpList.clear();
-				currentPage = 1;
+				loveHelpPage = 1;
 				loveHelpAdapter = new LoveHelpListAdapter(getActivity(), mLoveHelpList);
 				loveHelpListView.setAdapter(loveHelpAdapter);
 				getLoveHelpLists();
@@ -489,7 +491,7 @@ public class LoveCharityFragment extends BaseFragment {
 								| DateUtils.FORMAT_SHOW_DATE
 								| DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				currentPage++;
+				loveHelpPage++;
 				getLoveHelpLists();
 			}
 		});
@@ -504,7 +506,7 @@ public class LoveCharityFragment extends BaseFragment {
 		startProgressDialog();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("pageSize", "" + pageSize);
-		params.addBodyParameter("pageNum", "" + currentPage);
+		params.addBodyParameter("pageNum", "" + loveHelpPage);
 		
 		String url = Constant.API_URL +"/rest/mobilecms/aidlist";
 		
@@ -533,7 +535,7 @@ public class LoveCharityFragment extends BaseFragment {
 	                        }
 						 	
 	                        mLoveHelpList.addAll(lists);
-	                        loveHelpListView.setSelection((currentPage - 1) * pageSize);
+	                        loveHelpListView.setSelection((loveHelpPage - 1) * pageSize);
 	                        loveHelpAdapter.notifyDataSetChanged();
 	                        
 	                        mLoveHelpPullToRefreshListView.onRefreshComplete();
@@ -571,7 +573,7 @@ public class LoveCharityFragment extends BaseFragment {
 	 * @param lists
 	 */
 	private void setLoveHelpNotDataPullToRefresh(List<Map<String, Object>> lists){
-		if(null != mLoveHelpList && mLoveHelpList.size() > 0){		// listView有数据
+		if(loveHelpPage == 1 && null != mLoveHelpList && mLoveHelpList.size() > 0){		// listView有数据
 			mLoveHelpList.clear();
 		}
 		mLoveHelpList.addAll(lists);	
@@ -617,7 +619,7 @@ public class LoveCharityFragment extends BaseFragment {
 								| DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				emerHelpList.clear();
-				currentPage = 1;
+				emerHelpPage = 1;
 				emerHelpAdapter = new EmerHelpListAdapter(getActivity(), emerHelpList);
 				emerHelpListView.setAdapter(emerHelpAdapter);
 				getEmerHelpLists();
@@ -630,7 +632,7 @@ public class LoveCharityFragment extends BaseFragment {
 								| DateUtils.FORMAT_SHOW_DATE
 								| DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				currentPage++;
+				emerHelpPage++;
 				getEmerHelpLists();
 			}
 		});
@@ -645,7 +647,7 @@ public class LoveCharityFragment extends BaseFragment {
 		startProgressDialog();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("pageSize", "" + pageSize);
-		params.addBodyParameter("pageNum", "" + currentPage);
+		params.addBodyParameter("pageNum", "" + emerHelpPage);
 		params.addBodyParameter("regionId", regionId);
 		
 		String url = Constant.API_URL +"/rest/mobilecms/helplist";
@@ -675,7 +677,7 @@ public class LoveCharityFragment extends BaseFragment {
 							emerHelpMsg.setVisibility(View.GONE);
 						 	
 	                        emerHelpList.addAll(lists);
-	                        emerHelpListView.setSelection((currentPage - 1) * pageSize);
+	                        emerHelpListView.setSelection((emerHelpPage - 1) * pageSize);
 	                        emerHelpAdapter.notifyDataSetChanged();
 	                        
 	                        mEmerHelpPullToRefreshListView.onRefreshComplete();
@@ -709,7 +711,7 @@ public class LoveCharityFragment extends BaseFragment {
 	 * @param lists
 	 */
 	private void setEmerHelpNotDataPullToRefresh(List<Map<String, Object>> lists){
-		if(null != emerHelpList && emerHelpList.size() > 0){		// listView有数据
+		if(emerHelpPage == 1 && null != emerHelpList && emerHelpList.size() > 0){		// listView有数据
 			emerHelpList.clear();
 		}
 		emerHelpList.addAll(lists);	

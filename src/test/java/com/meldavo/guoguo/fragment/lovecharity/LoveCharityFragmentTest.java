@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.meldavo.guoguo.GuoTestBase;
 import com.meldavo.guoguo.R;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoveCharityFragmentTest extends GuoTestBase {
@@ -60,6 +63,31 @@ public class LoveCharityFragmentTest extends GuoTestBase {
 
 		root.findViewById(R.id.radioButton4).performClick();
 		assertEquals(3, pager.getCurrentItem());
+	}
+
+	@Test
+	public void anEmptyNextPageKeepsTheLoadedHelpList() throws Exception {
+		StringBuilder page = new StringBuilder();
+		for (int i = 0; i < 15; i++) {
+			page.append(i == 0 ? "" : ",").append("{\"id\":").append(i).append(",\"name\":\"小红").append(i).append("\"}");
+		}
+		server.put("/rest/mobilecms/aidlist", "{\"code\":\"0000\",\"msg\":\"\",\"result\":[" + page + "]}");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		LoveCharityFragment fragment = new LoveCharityFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		View loveHelpPage = page((ViewPager) fragment.getView().findViewById(R.id.viewPager), 2);
+		final ListAdapter loveHelp = rows(loveHelpPage, R.id.love_help_list_pull_refresh_list);
+		waitFor(() -> loveHelp.getCount() == 15);
+
+		// 上拉加载第二页，没有更多数据
+		server.put("/rest/mobilecms/aidlist", "{\"code\":\"0000\",\"msg\":\"没有更多数据\",\"result\":[]}");
+		PullToRefreshListView pull = (PullToRefreshListView) loveHelpPage.findViewById(R.id.love_help_list_pull_refresh_list);
+		PullToRefreshBase.OnRefreshListener2<ListView> listener = ReflectionHelpers.getField(pull, "mOnRefreshListener2");
+		listener.onPullUpToRefresh(pull);
+		waitFor(() -> ShadowToast.showedToast("没有更多数据"));
+		assertEquals("2", server.last("/rest/mobilecms/aidlist").params.get("pageNum"));
+		assertEquals(15, rows(loveHelpPage, R.id.love_help_list_pull_refresh_list).getCount());
 	}
 
 	/** 第 i 页（ViewPager 显示该页时取的视图） */
