@@ -167,7 +167,9 @@ public class LoveHelpListFragment extends BaseFragment implements
 
 
     private void setNotDataPullToRefresh(List<Map<String, Object>> lists) {
-        if(mList!=null&&mList.size()>0){
+        if (currentPage > 1) {
+            currentPage--;
+        } else if(mList!=null&&mList.size()>0){
             mList.clear();
         }
         mList.addAll(lists);
