@@ -80,6 +80,7 @@ public class OrderFragment extends GuoBaseFragment implements
         @Override
         public void onReceive(Context context, Intent intent) {
             list.clear();
+            orderModelAdapter.notifyDataSetChanged();
             doGetOrderList(eoStatus);
         }
     };
@@ -145,6 +146,8 @@ public class OrderFragment extends GuoBaseFragment implements
                         orderModelAdapter.notifyDataSetChanged();
                         abPullToRefreshView.onHeaderRefreshFinish();
                     } else {
+                        orderModelAdapter.notifyDataSetChanged();
+                        abPullToRefreshView.onHeaderRefreshFinish();
                         ToastUtils.showMessage(msg);
                     }
                 } catch (JSONException e) {
@@ -189,6 +192,7 @@ public class OrderFragment extends GuoBaseFragment implements
     @Override
     public void onHeaderRefresh(AbPullToRefreshView view) {
         list.clear();
+        orderModelAdapter.notifyDataSetChanged();
         doGetOrderList(eoStatus);
     }
 
