@@ -56,6 +56,7 @@ public class OrderFragmentForKlxz extends GuoBaseFragment implements AbPullToRef
         @Override
         public void onReceive(Context context, Intent intent) {
             list.clear();
+            orderModelAdapter.notifyDataSetChanged();
             doGetOrderList(eoStatus);
         }
     };
@@ -147,6 +148,7 @@ public class OrderFragmentForKlxz extends GuoBaseFragment implements AbPullToRef
                         orderModelAdapter.notifyDataSetChanged();
                         abPullToRefreshView.onHeaderRefreshFinish();
                     } else {
+                        abPullToRefreshView.onHeaderRefreshFinish();
                         ToastUtils.showMessage(msg);
                     }
                     stopProgressDialog();
@@ -187,6 +189,7 @@ public class OrderFragmentForKlxz extends GuoBaseFragment implements AbPullToRef
     @Override
     public void onHeaderRefresh(AbPullToRefreshView view) {
         list.clear();
+        orderModelAdapter.notifyDataSetChanged();
         doGetOrderList(eoStatus);
     }
 
