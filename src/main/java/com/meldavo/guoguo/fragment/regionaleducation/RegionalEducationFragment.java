@@ -104,6 +104,7 @@ public class RegionalEducationFragment extends GuoBaseFragment implements
 			initRegionId();
 			pageNum = 1;
 			contentLists.clear();
+			regionalEducationAdapter.notifyDataSetChanged();
 			getRegionalEducationLists();
 		} else {
 			if (RegionalEducationView != null) {
@@ -299,7 +300,7 @@ public class RegionalEducationFragment extends GuoBaseFragment implements
 											}
 										}
 										RegionalEducationView.setImageUrls(imageList);
-										if (picList.size() > 0) {
+										if (picList != null && picList.size() > 0) {
 											RegionalEducationView.setCurrentItem(0);
 											RegionalEducationView.startPlay();
 										} else {

@@ -59,4 +59,22 @@ public class RegionalEducationFragmentTest extends GuoTestBase {
 		assertEquals(RimSchoolActivity.class.getName(), school.getComponent().getClassName());
 		assertEquals("7", school.getStringExtra("schId"));
 	}
+
+	@Test
+	public void firstPageWithoutPicturesStillListsItsSchools() throws Exception {
+		PreferencesUtils.putString(GGApplication.applicationContext, "regionId", "370202");
+		PreferencesUtils.putString(GGApplication.applicationContext, "city_name", "青岛市");
+		// 第一页没有轮播图列表
+		answer(R.string.url_regional_education, "{\"code\":\"0000\",\"msg\":\"\",\"totalpage\":\"1\",\"result\":"
+				+ "{\"educationList\":[{\"id\":11,\"title\":\"秋季招生\",\"schoolName\":\"英才培训\","
+				+ "\"schoolType\":2,\"schoolId\":7,\"coverImg\":\"c.jpg\",\"createTime\":1504224000000}]}}");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		RegionalEducationFragment fragment = new RegionalEducationFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+
+		final ListView list = (ListView) fragment.getView().findViewById(R.id.rim_education_listView);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals(View.GONE, fragment.getView().findViewById(R.id.rim_education_showview).getVisibility());
+	}
 }
