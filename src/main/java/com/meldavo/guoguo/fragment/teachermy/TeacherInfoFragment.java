@@ -705,9 +705,11 @@ public class TeacherInfoFragment extends GuoBaseFragment implements View.OnClick
             @Override
             public void onFailure(int i, String s, Throwable throwable) {
                 ToastUtils.showMessage(throwable.getMessage());
+                stopProgressDialog();
             }
             @Override
             public void onSuccess(int i, String s) {
+                stopProgressDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     String code = jsonObject.getString("code");
