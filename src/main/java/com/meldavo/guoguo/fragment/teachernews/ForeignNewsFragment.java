@@ -186,6 +186,10 @@ public class ForeignNewsFragment extends BaseFragment implements
 						} else {
 							ToastUtils.showMessage(msg);
 						}
+						if (currentPage > 1) {
+							currentPage -= 1;
+						}
+						mPullToRefreshListView.onRefreshComplete();
 
 						stopProgressDialog();
 					}
@@ -193,7 +197,7 @@ public class ForeignNewsFragment extends BaseFragment implements
 	}
 
 	private void setmPullToRefresh(List<Map<String, Object>> lists) {
-		if (mList != null && mList.size() > 0) {
+		if (currentPage == 1 && mList != null && mList.size() > 0) {
 			mList.clear();
 		}
 		mList.addAll(lists);
