@@ -188,6 +188,10 @@ public class NationalNewsFragment extends BaseFragment implements
 						} else {
 							ToastUtils.showMessage(msg);
 						}
+						if (currentPage > 1) {
+							currentPage -= 1;
+						}
+						mPullToRefreshListView.onRefreshComplete();
 
 						stopProgressDialog();
 					}
@@ -195,7 +199,7 @@ public class NationalNewsFragment extends BaseFragment implements
 	}
 
 	private void setmPullToRefresh(List<Map<String, Object>> lists) {
-		if (mList != null && mList.size() > 0) {
+		if (currentPage == 1 && mList != null && mList.size() > 0) {
 			mList.clear();
 		}
 		mList.addAll(lists);
