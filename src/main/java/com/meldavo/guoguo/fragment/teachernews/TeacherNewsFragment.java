@@ -89,6 +89,7 @@ public class TeacherNewsFragment extends GuoBaseFragment implements com.meldavo.
     List<String> teacherSchoolADList = new ArrayList<String>();
     List<String> nationalNewsADList = new ArrayList<String>();
     private int currentPage = 1;// 当前页
+    private int nationalNewsCurrentPage = 1;// 教育新闻当前页
     private int pageSize = 15;// 每页15条记录
     private SlideShowView teacherSchoolADView;
     private SlideShowView nationalNewsADView;
@@ -365,6 +366,7 @@ public class TeacherNewsFragment extends GuoBaseFragment implements com.meldavo.
                         refreshView.getLoadingLayoutProxy()
                                 .setLastUpdatedLabel(label);
                         tearcheSchoolList.clear();
+                        tearcheSchoolAdapter.notifyDataSetChanged();
                         currentPage = 1;
                         getTearcheSchoolLists();
                     }
@@ -449,7 +451,9 @@ public class TeacherNewsFragment extends GuoBaseFragment implements com.meldavo.
                                 }
                             } else {
                                 settearcheSchoolPullToRefresh(lists);
-                                teacherSchoolADView.setVisibility(View.GONE);
+                                if (currentPage == 1) {
+                                    teacherSchoolADView.setVisibility(View.GONE);
+                                }
                             }
                         } else {
                             settearcheSchoolPullToRefresh(lists);
@@ -472,6 +476,9 @@ public class TeacherNewsFragment extends GuoBaseFragment implements com.meldavo.
                         }
                         stopProgressDialog();
                         settearcheSchoolPullToRefresh(new ArrayList<Map<String,Object>>());
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                     }
                 });
     }
@@ -481,7 +488,7 @@ public class TeacherNewsFragment extends GuoBaseFragment implements com.meldavo.
      */
     private void settearcheSchoolPullToRefresh(
             List<Map<String, Object>> lists) {
-        if (tearcheSchoolList != null
+        if (currentPage == 1 && tearcheSchoolList != null
                 && tearcheSchoolList.size() > 0) {
             tearcheSchoolList.clear();
         }
@@ -552,7 +559,8 @@ public class TeacherNewsFragment extends GuoBaseFragment implements com.meldavo.
                         refreshView.getLoadingLayoutProxy()
                                 .setLastUpdatedLabel(label);
                         nationalNewsList.clear();
-                        currentPage = 1;
+                        nationalNewsadapter.notifyDataSetChanged();
+                        nationalNewsCurrentPage = 1;
                         getNationalNewsLists();
                     }
 
@@ -567,7 +575,7 @@ public class TeacherNewsFragment extends GuoBaseFragment implements com.meldavo.
                         // 显示最后更新的时间
                         refreshView.getLoadingLayoutProxy()
                                 .setLastUpdatedLabel(label);
-                        currentPage++;
+                        nationalNewsCurrentPage++;
                         getNationalNewsLists();
                     }
                 });
@@ -580,7 +588,7 @@ public class TeacherNewsFragment extends GuoBaseFragment implements com.meldavo.
     private void getNationalNewsLists() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("pageSize", "" + pageSize);
-        params.addBodyParameter("pageNum", "" + currentPage);
+        params.addBodyParameter("pageNum", "" + nationalNewsCurrentPage);
         params.addBodyParameter("siteId", "1");
         params.addBodyParameter("reqCode", "NewsOfEducation");
         String url=getString(R.string.baseUrl)+getString(R.string.url_teachernews_mnewsList);
@@ -623,7 +631,7 @@ public class TeacherNewsFragment extends GuoBaseFragment implements com.meldavo.
                             lists = JSONUtil.getlistForJson(resultJson);
                             if (lists != null && lists.size() > 0) {
                                 nationalNewsList.addAll(lists);
-                                nationalNewsListView.setSelection((currentPage-1)*pageSize);
+                                nationalNewsListView.setSelection((nationalNewsCurrentPage-1)*pageSize);
                                 nationalNewsadapter.notifyDataSetChanged();
                                 mNationalNewsPullToRefreshListView
                                         .onRefreshComplete();
@@ -659,6 +667,9 @@ public class TeacherNewsFragment extends GuoBaseFragment implements com.meldavo.
                         }
                         stopProgressDialog();
                         setNationalNewsPullToRefresh(new ArrayList<Map<String,Object>>());
+                        if (nationalNewsCurrentPage > 1) {
+                            nationalNewsCurrentPage--;
+                        }
                     }
                 });
     }
@@ -668,7 +679,7 @@ public class TeacherNewsFragment extends GuoBaseFragment implements com.meldavo.
      */
     private void setNationalNewsPullToRefresh(
             List<Map<String, Object>> lists) {
-        if (nationalNewsList != null
+        if (nationalNewsCurrentPage == 1 && nationalNewsList != null
                 && nationalNewsList.size() > 0) {
             nationalNewsList.clear();
         }
@@ -791,11 +802,13 @@ public class TeacherNewsFragment extends GuoBaseFragment implements com.meldavo.
                         }else{
                             String msg= String.valueOf(map.get("msg"));
                             ToastUtils.showMessage(msg);
+                            stopProgressDialog();
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                         stopProgressDialog();
                          ToastUtils.showMessage("操作失败");
                     }
                 });

@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.meldavo.guoguo.GGApplication;
 import com.meldavo.guoguo.GuoTestBase;
@@ -21,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -77,6 +80,50 @@ public class TeacherNewsFragmentTest extends GuoTestBase {
 		assertEquals("41", follow.params.get("uId"));
 		assertEquals("7", follow.params.get("fId"));
 		assertEquals("1", follow.params.get("flag"));
+	}
+
+	@Test
+	public void eachListPagesOnItsOwnAndKeepsWhatItShows() throws Exception {
+		login("7", "teacher");
+		answer(R.string.url_teachernews_selectTeacherForum, String.format(FORUM, ""));
+		StringBuilder page = new StringBuilder();
+		for (int i = 1; i <= 15; i++) {
+			page.append(i == 1 ? "" : ",").append("{\"id\":").append(i).append(",\"title\":\"文章").append(i)
+					.append("\",\"coverImg\":\"m.jpg\",\"deployTime\":\"2017-03-01\"}");
+		}
+		answer(R.string.url_teachernews_mnewsList, "{\"code\":\"0000\",\"msg\":\"\",\"Piclist\":[],\"result\":[" + page + "]}");
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.findViewById(R.id.home_msmx_more_btn).performClick();
+		waitFor(() -> activity.findViewById(R.id.teacher_news_title_bar) != null);
+		final View root = activity.findViewById(R.id.teacher_news_title_bar).getRootView();
+		final ListAdapter schoolNews = rows(root, R.id.tearche_school_listview);
+		final ListAdapter educationNews = rows(root, R.id.national_news_listview);
+		waitFor(() -> schoolNews.getCount() == 15 && educationNews.getCount() == 15);
+
+		// 两个列表各自上拉到第2页，没有更多了：已显示的文章都留着
+		answer(R.string.url_teachernews_mnewsList, "{\"code\":\"1001\",\"msg\":\"没有更多了\"}");
+		int toasts = ShadowToast.shownToastCount();
+		pullUp(root, R.id.tearche_school_listview);
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		pullUp(root, R.id.national_news_listview);
+		waitFor(() -> ShadowToast.shownToastCount() > toasts + 1);
+		List<SchoolServer.Request> requests = sent(R.string.url_teachernews_mnewsList);
+		SchoolServer.Request school = requests.get(requests.size() - 2);
+		SchoolServer.Request education = requests.get(requests.size() - 1);
+		assertEquals("SchoolAndTeacher", school.params.get("reqCode"));
+		assertEquals("2", school.params.get("pageNum"));
+		assertEquals("NewsOfEducation", education.params.get("reqCode"));
+		assertEquals("2", education.params.get("pageNum"));
+		assertEquals(15, schoolNews.getCount());
+		assertEquals(15, educationNews.getCount());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void pullUp(View root, int id) throws Exception {
+		PullToRefreshListView list = (PullToRefreshListView) root.findViewById(id);
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		listener.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(list)).onPullUpToRefresh(list);
 	}
 
 	private List<SchoolServer.Request> sent(int url) {
