@@ -210,13 +210,17 @@ public class TeacherSchoolFragment extends BaseFragment implements
 						} else {
 							ToastUtils.showMessage(R.string.network_nodata);
 						}
+						if (currentPage > 1) {
+							currentPage -= 1;
+						}
+						mPullToRefreshListView.onRefreshComplete();
 						stopProgressDialog();
 					}
 				});
 	}
 
 	private void setmPullToRefresh(List<Map<String, Object>> lists) {
-		if (mList != null && mList.size() > 0) {
+		if (currentPage == 1 && mList != null && mList.size() > 0) {
 			mList.clear();
 		}
 		mList.addAll(lists);
