@@ -276,6 +276,7 @@ public class RimTrainFragment extends GuoBaseFragment implements View.OnClickLis
                             }
                             getRimTrainLists();
                         }else {
+                            stopProgressDialog();
                             ToastUtils.showMessage(msg);
                         }
                     }
