@@ -65,10 +65,11 @@ public class MapGetNavService extends Service {
         @Override
         public void run() {
             j++;
+            doGetPointForNav(EiImei);
             if (j == TIMES) {
                 timer.cancel();
                 //关闭自己
-                MapGetNavService.this.onDestroy();
+                MapGetNavService.this.stopSelf();
             }
         }
     };
