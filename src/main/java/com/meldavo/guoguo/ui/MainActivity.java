@@ -43,9 +43,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.main_tab_home).setOnClickListener(this);
 		findViewById(R.id.main_tab_chat).setOnClickListener(this);
 		findViewById(R.id.main_tab_my).setOnClickListener(this);
-		homeFragment = new HomeFragment();
+		homeFragment = savedInstanceState == null ? null
+				: (HomeFragment) getSupportFragmentManager().findFragmentByTag("home");
+		if (homeFragment == null) {
+			homeFragment = new HomeFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.main_tab_content, homeFragment, "home").commit();
+		}
 		Constant.homeSelectFragment = homeFragment;
-		getSupportFragmentManager().beginTransaction().add(R.id.main_tab_content, homeFragment).commit();
 	}
 
 	@Override
