@@ -442,6 +442,7 @@ public class BuyGuoActivity extends GuoBaseActivity implements View.OnClickListe
 
 
 
+        deviceProperty = null;
         if(category!=null&&color!=null&& listProperty!=null&&listProperty.size()>0){
             for(Map<String, Object> map:listProperty){
                 if(color!=null&&category!=null&&color.equals(map.get("eiTinct").toString())&&category.equals(map.get("eiType").toString())){
@@ -470,6 +471,8 @@ public class BuyGuoActivity extends GuoBaseActivity implements View.OnClickListe
             }else{
                 stockNumText.setText("0");
             }
+        }else{
+            stockNumText.setText("");
         }
     }
 }

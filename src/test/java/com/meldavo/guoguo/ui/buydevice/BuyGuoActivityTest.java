@@ -1,6 +1,7 @@
 package com.meldavo.guoguo.ui.buydevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,5 +102,27 @@ public class BuyGuoActivityTest extends GuoTestBase {
 		Intent toPay = shadowOf(order).getNextStartedActivity();
 		assertEquals(GuoGuoPayActivity.class.getName(), toPay.getComponent().getClassName());
 		assertEquals("NO1", toPay.getStringExtra("orderNumber"));
+	}
+
+	@Test
+	public void pairWithoutStockEntryCannotBeOrdered() throws Exception {
+		login("u1", "parent");
+		answer(R.string.url_device_search, "{\"result\":\"success\",\"msg\":\"\",\"eiName\":\"果果设备\",\"eiPrice\":\"199\","
+				+ "\"imageList\":[\"p1.jpg\"],\"eiTypeList\":[{\"label\":\"标准版\",\"value\":\"t1\"}],"
+				+ "\"eiColList\":[{\"label\":\"粉色\",\"value\":\"c1\"},{\"label\":\"蓝色\",\"value\":\"c2\"}],"
+				+ "\"propertyList\":[{\"eiTinct\":\"c1\",\"eiType\":\"t1\",\"eiPicurl\":\"p1.jpg\",\"inventory\":\"5\"}]}");
+		BuyGuoActivity buy = Robolectric.buildActivity(BuyGuoActivity.class).setup().get();
+		final RadioGroup colors = (RadioGroup) buy.findViewById(R.id.device_color_choice);
+		waitFor(() -> colors.getChildCount() == 2);
+		((RadioGroup) buy.findViewById(R.id.device_category_choice)).getChildAt(0).performClick();
+		colors.getChildAt(0).performClick();
+		assertEquals("5", ((TextView) buy.findViewById(R.id.stock_num)).getText().toString());
+
+		// 换成没有库存记录的颜色：库存不再显示，不能下单
+		colors.getChildAt(1).performClick();
+		assertEquals("", ((TextView) buy.findViewById(R.id.stock_num)).getText().toString());
+		buy.findViewById(R.id.device_inc).performClick();
+		buy.findViewById(R.id.okBtn).performClick();
+		assertNull(shadowOf(buy).getNextStartedActivity());
 	}
 }
