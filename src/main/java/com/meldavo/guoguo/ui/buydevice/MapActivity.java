@@ -388,6 +388,7 @@ public class MapActivity extends GuoBaseFragmentActivity implements
 
     @Override
     protected void onDestroy() {
+        mSearch.destroy();
         if (locationClient != null)
             locationClient.stop();
         mMapView.onDestroy();
@@ -570,7 +571,7 @@ public class MapActivity extends GuoBaseFragmentActivity implements
                                     }
                                     if (reShowList != null && reShowList.size() > 0) {
                                         List<PlanNode> planNodeList = new ArrayList<PlanNode>();
-                                        for (int i = reShowList.size() - 1; i >= 0; i--) {
+                                        for (int i = 0; i < reShowList.size(); i++) {
                                             PlanNode planNode = PlanNode.withLocation(reShowList.get(i).getLatLng());
                                             planNodeList.add(planNode);
                                         }
@@ -584,6 +585,7 @@ public class MapActivity extends GuoBaseFragmentActivity implements
                                     }
                                 } else {
                                     ToastUtils.showMessage(msg);
+                                    stopProgressDialog();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -715,6 +717,7 @@ public class MapActivity extends GuoBaseFragmentActivity implements
                     public void onFailure(int statusCode, String content,
                                           Throwable error) {
                         ToastUtils.showMessage(error.getMessage());
+                        stopProgressDialog();
                     }
                 });
     }
@@ -744,6 +747,7 @@ public class MapActivity extends GuoBaseFragmentActivity implements
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
             Toast.makeText(MapActivity.this, "抱歉，未找到结果",
                     Toast.LENGTH_SHORT).show();
+            stopProgressDialog();
             return;
         }
 
@@ -928,6 +932,8 @@ public class MapActivity extends GuoBaseFragmentActivity implements
      * 初始化百度地图
      */
     private void initBaiduMap() {
+        if (locationClient != null)
+            locationClient.stop();
         locationClient = new LocationClient(this);
         // 设置定位条件
         LocationClientOption option = new LocationClientOption();
