@@ -280,6 +280,8 @@ public class OrderDetailActivity extends GuoBaseActivity implements View.OnClick
 							stopProgressDialog();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							stopProgressDialog();
+							ToastUtils.showMessage("下单失败");
 						}
 					}});
 			}else{
@@ -416,6 +418,7 @@ public class OrderDetailActivity extends GuoBaseActivity implements View.OnClick
 	}
 	@Override
 	protected void onDestroy() {
+		mSearch.destroy();
 		if (locationClient != null)
 			locationClient.stop();
 		super.onDestroy();
