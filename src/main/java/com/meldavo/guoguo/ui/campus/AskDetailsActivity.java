@@ -221,7 +221,6 @@ public class AskDetailsActivity extends GuoBaseActivity implements
                                     sendBtn.setVisibility("0".equals(answerNum) ? View.VISIBLE
                                             : View.GONE);
                                     rightBtn.setVisibility(View.GONE);
-                                    sendBtn.setVisibility(View.VISIBLE);
                                     type1Adapter = new AskType1Adapter(
                                             AskDetailsActivity.this, topicList,
                                             R.layout.item_ask_type1, answerNum);
@@ -553,6 +552,9 @@ public class AskDetailsActivity extends GuoBaseActivity implements
      * 过滤emoji 或者 其他非文字类型的字符的EditText
      */
     public static String filterEmoji(String source) {
+        if (source == null) {
+            return "";
+        }
         if (containsEmoji(source)) {// 不是emoji过滤他作甚
             StringBuilder buf = null;
             int len = source.length();

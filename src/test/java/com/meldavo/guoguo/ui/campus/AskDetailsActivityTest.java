@@ -62,4 +62,22 @@ public class AskDetailsActivityTest extends GuoTestBase {
 		Thread.sleep(200);
 		assertNull(server.last(activity.getString(R.string.url_mobilequest_submitAnswer)));
 	}
+
+	@Test
+	public void requiredContentTopicLeftEmptyIsRefused() throws Exception {
+		answer(R.string.url_mobilequest_selectQuestionnaire, "{\"code\":\"0000\",\"msg\":\"\",\"result\":{\"id\":\"q2\","
+				+ "\"name\":\"意见征集\",\"sourceType\":1,\"sourceId\":\"s1\",\"startDate\":\"2017-09-01\",\"endDate\":\"2017-09-30\","
+				+ "\"answerNum\":\"0\",\"type\":\"1\",\"topicList\":[{\"id\":\"t5\",\"topic\":\"您的建议\",\"type\":5,\"required\":1,"
+				+ "\"choiceList\":[{\"id\":\"c5\",\"content\":\"\",\"isCustomContent\":\"0\"}]}]}}");
+		Intent intent = new Intent().putExtra("baseId", "q2").putExtra("userId", "u1").putExtra("title", "问卷调查");
+		AskDetailsActivity content = Robolectric.buildActivity(AskDetailsActivity.class, intent).setup().get();
+		final ListView topics = (ListView) content.findViewById(R.id.ask_listview_l);
+		waitFor(() -> topics.getChildCount() == 1);
+
+		content.findViewById(R.id.ask_btn_send).performClick();
+
+		assertEquals("*为必填", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(200);
+		assertNull(server.last(content.getString(R.string.url_mobilequest_submitAnswer)));
+	}
 }
