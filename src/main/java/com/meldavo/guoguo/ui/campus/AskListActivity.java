@@ -193,6 +193,9 @@ public class AskListActivity extends GuoBaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 ToastUtils.showMessage(error.getMessage());
             }
         });
@@ -239,6 +242,7 @@ public class AskListActivity extends GuoBaseActivity implements View.OnClickList
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         askList.clear();
+        adapter.notifyDataSetChanged();
         pageNum = 1;
         initData();
     }
