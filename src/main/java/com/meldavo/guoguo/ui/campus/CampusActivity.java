@@ -72,6 +72,7 @@ public class CampusActivity extends BaseActivity implements
 	private void init() {
 		if (!NetworkUtils.isAvailable(getApplicationContext())) {
 			ToastUtils.showMessage(R.string.network_isnot_available);
+			stopProgressDialog();
 		} else {
 			userid = PreferencesUtils.getString(getApplicationContext(), "userId");
 			 IsLogin = PreferencesUtils.getBoolean(getApplicationContext(), "IsLogin");
@@ -188,12 +189,16 @@ public class CampusActivity extends BaseActivity implements
 									initData(schId);
 								}
 							}
+							if (schoolTitle == null || schoolTitle.size() == 0) {
+								stopProgressDialog();
+							}
 
 						} else {
 							/**
 							 * 接口返回的JSON格式如下 { code: String,//返回码 0001 msg:String,信息 }
 							 */
 							ToastUtils.showMessage(msg);
+							stopProgressDialog();
 						}
 
 					}
@@ -201,6 +206,7 @@ public class CampusActivity extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						LogUtils.e("Login:" + msg);
+						stopProgressDialog();
 					}
 				});
 	}
@@ -257,18 +263,22 @@ public class CampusActivity extends BaseActivity implements
 									// 调用接口获取学校行政分类栏目
 									initData(schId);
 								}
+							} else {
+								stopProgressDialog();
 							}
 						} else {
 							/**
 							 * 接口返回的JSON格式如下 { code: String,//返回码 0001 msg:String,信息 }
 							 */
 							ToastUtils.showMessage(msg);
+							stopProgressDialog();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						LogUtils.e("Login:" + msg);
+						stopProgressDialog();
 					}
 				});
 	}
