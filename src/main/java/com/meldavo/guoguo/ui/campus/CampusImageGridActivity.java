@@ -201,7 +201,7 @@ public class CampusImageGridActivity extends BaseActivity implements View.OnClic
 	}
 	
 	private void setNotDataPullToRefresh(List<Map<String,Object>> lists){
-		if(mList != null && mList.size() > 0){
+		if(currentPage == 1 && mList != null && mList.size() > 0){
 			mList.clear();
 		}
 		mList.addAll(lists);
