@@ -185,7 +185,7 @@ public class CampusImageListActivity extends BaseActivity implements View.OnClic
     						mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
     					} 
     				}else{
-    					if(mList != null && mList.size() >0 ){ //无数据时改变提示
+    					if(currentPage == 1 && mList != null && mList.size() >0 ){ //无数据时改变提示
     						mList.clear();
     					}
     					mList.addAll(lists);
@@ -197,7 +197,7 @@ public class CampusImageListActivity extends BaseActivity implements View.OnClic
 				    	
     				}												
                 }else{
-                	if(mList != null && mList.size() >0 ){ //无数据时改变提示
+                	if(currentPage == 1 && mList != null && mList.size() >0 ){ //无数据时改变提示
 						mList.clear();
 					}
 					mList.addAll(lists);
@@ -214,6 +214,7 @@ public class CampusImageListActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFailure(HttpException error, String msg) {
                 error.getExceptionCode();
+                ToastUtils.showMessage(msg);
                 setNotDataPullToRefresh(new ArrayList<Map<String, Object>>());
                 stopProgressDialog();//关闭进度条
             }
@@ -221,7 +222,7 @@ public class CampusImageListActivity extends BaseActivity implements View.OnClic
 	}
 	
 	private void setNotDataPullToRefresh(List<Map<String, Object>> lists){
-		 if(mList != null && mList.size() >0 ){ //无数据时改变提示
+		 if(currentPage == 1 && mList != null && mList.size() >0 ){ //无数据时改变提示
 				mList.clear();
 			}
 			mList.addAll(lists);
