@@ -186,7 +186,7 @@ public class CampusList1Activity extends BaseActivity implements AdapterView.OnI
 	
 	
 	private void setNotDataPullToRefresh(List<Map<String, Object>> lists){
-		 if(mList != null && mList.size() >0 ){ //无数据时改变提示
+		 if(currentPage == 1 && mList != null && mList.size() >0 ){ //无数据时改变提示
 				mList.clear();
 			}
 			mList.addAll(lists);
