@@ -206,8 +206,8 @@ public class CampusList2Activity extends BaseActivity implements View.OnClickLis
     }
 
     private void setNotDataPullToRefresh(List<Map<String, Object>> lists) {
-        //清空list集合
-        if (mList != null && mList.size() > 0) {
+        //第一页时清空list集合
+        if (currentPage == 1 && mList != null && mList.size() > 0) {
             mList.clear();
         }
         mList.addAll(lists);
