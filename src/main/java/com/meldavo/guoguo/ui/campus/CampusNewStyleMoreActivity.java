@@ -90,6 +90,12 @@ public class CampusNewStyleMoreActivity extends GuoBaseFragmentActivity implemen
         outState.putString("classRole", classRole);
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(classRefreshReceiver);
+        super.onDestroy();
+    }
+
     private void initPass(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             try {
@@ -117,7 +123,9 @@ public class CampusNewStyleMoreActivity extends GuoBaseFragmentActivity implemen
 
     @Override
     protected void initView() {
-        classRole = "";
+        if (classRole == null) {
+            classRole = "";
+        }
         titleView = (TextView) findViewById(R.id.include_common_title_tv);
         layout_body = (LinearLayout) findViewById(R.id.layout_body);
         titleView.setText("校园风采");
@@ -250,6 +258,9 @@ public class CampusNewStyleMoreActivity extends GuoBaseFragmentActivity implemen
         mAbHttpUtil.post(url, paramsStyle, new AbStringHttpResponseListener() {
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
+                if (pageNum > 1) {
+                    pageNum = pageNum - 1;
+                }
                 ToastUtils.showMessage(error.getMessage());
             }
 
@@ -326,6 +337,7 @@ public class CampusNewStyleMoreActivity extends GuoBaseFragmentActivity implemen
         pageNum = 1;
         if (mData != null) {
             mData.clear();
+            adapter.notifyDataSetChanged();
         }
         doRefreshData();
     }
