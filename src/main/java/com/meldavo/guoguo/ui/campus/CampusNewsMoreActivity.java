@@ -119,6 +119,9 @@ public class CampusNewsMoreActivity extends GuoBaseFragmentActivity implements
 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 mAbPullToRefreshView.onHeaderRefreshFinish();
                 mAbPullToRefreshView.onFooterLoadFinish();
                 ToastUtils.showMessage(error.getMessage());
@@ -163,6 +166,7 @@ public class CampusNewsMoreActivity extends GuoBaseFragmentActivity implements
     @Override
     public void onHeaderRefresh(AbPullToRefreshView view) {
         list.clear();
+        newsAdapter.notifyDataSetChanged();
         pageNum = 1;
         doRefreshData();
     }
