@@ -302,6 +302,7 @@ public class SchoolListActivity extends BaseActivity implements View.OnClickList
                 searchName = schoolNameEdt.getText().toString().trim();
                 if((mList != null) && (mList.size() > 0)){
                     mList.clear();
+                    schoolListAdapter.notifyDataSetChanged();
                 }
                 currentPage = 1;
                 getSchoolList();
