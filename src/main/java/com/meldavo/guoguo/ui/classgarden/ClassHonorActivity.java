@@ -148,13 +148,13 @@ public class ClassHonorActivity extends BaseActivity implements View.OnClickList
                         actualListView.setSelection((currentPage - 1) * pageSize);
                         adapter.notifyDataSetChanged();
                         mPullToRefreshListView.onRefreshComplete();
-                        if (mList.size() % pageSize != 0 || lists.size() == 0 || mList.size() == pageSize) {
+                        if (mList.size() % pageSize != 0 || lists.size() == 0) {
                             mPullToRefreshListView.setMode(Mode.PULL_FROM_START);
                         } else {
                             mPullToRefreshListView.setMode(Mode.BOTH);
                         }
                     } else {
-                        if (mList != null && mList.size() > 0) {
+                        if (currentPage == 1 && mList != null && mList.size() > 0) {
                             mList.clear();
                         }
                         mList.addAll(lists);
@@ -165,7 +165,7 @@ public class ClassHonorActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                 } else {
-                    if (mList != null && mList.size() > 0) {
+                    if (currentPage == 1 && mList != null && mList.size() > 0) {
                         mList.clear();
                     }
                     mList.addAll(lists);
@@ -191,6 +191,10 @@ public class ClassHonorActivity extends BaseActivity implements View.OnClickList
                 } else {
                     ToastUtils.showMessage(R.string.network_nodata);
                 }
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                mPullToRefreshListView.onRefreshComplete();
                 stopProgressDialog();
             }
         });
