@@ -82,6 +82,7 @@ public class ClassHonorTActivity extends GuoBaseFragmentActivity implements Clas
             pageNum = 1;
             if(mData != null){
                 mData.clear();
+                adapter.notifyDataSetChanged();
             }
             doRefreshData();
         }
@@ -106,6 +107,13 @@ public class ClassHonorTActivity extends GuoBaseFragmentActivity implements Clas
         super.onSaveInstanceState(outState);
         outState.putString("classRole", classRole);
         outState.putString("classType", classType);
+        outState.putParcelable("photoUri", photoUri);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(classRefreshReceiver);
+        super.onDestroy();
     }
 
     private void initPass(Bundle savedInstanceState) {
@@ -113,6 +121,7 @@ public class ClassHonorTActivity extends GuoBaseFragmentActivity implements Clas
             try {
                 classRole = savedInstanceState.getString("classRole");
                 classType = savedInstanceState.getString("classType");
+                photoUri = savedInstanceState.getParcelable("photoUri");
             } catch (Exception e) {
 
             }
@@ -364,6 +373,9 @@ public class ClassHonorTActivity extends GuoBaseFragmentActivity implements Clas
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
                 ToastUtils.showMessage(error.getMessage());
+                if(pageNum > 1){
+                    pageNum--;
+                }
             }
         });
     }
@@ -372,6 +384,7 @@ public class ClassHonorTActivity extends GuoBaseFragmentActivity implements Clas
         pageNum = 1;
         if(mData != null){
             mData.clear();
+            adapter.notifyDataSetChanged();
         }
         doRefreshData();
     }
@@ -488,6 +501,7 @@ public class ClassHonorTActivity extends GuoBaseFragmentActivity implements Clas
                 ArrayList<String> list = new ArrayList<String>();
                 list.add(path);
                 intent.putExtra("photoList", list);
+                intent.putExtra("classType",classType);
             }
 
             startActivity(intent);
