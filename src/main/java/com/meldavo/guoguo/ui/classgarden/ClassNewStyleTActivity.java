@@ -87,6 +87,7 @@ public class ClassNewStyleTActivity extends GuoBaseFragmentActivity implements C
             pageNum = 1;
             if (mData != null) {
                 mData.clear();
+                adapter.notifyDataSetChanged();
             }
             doRefreshData();
         }
@@ -114,12 +115,20 @@ public class ClassNewStyleTActivity extends GuoBaseFragmentActivity implements C
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("classRole", classRole);
+        outState.putParcelable("photoUri", photoUri);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(classRefreshReceiver);
+        super.onDestroy();
     }
 
     private void initPass(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             try {
                 classRole = savedInstanceState.getString("classRole");
+                photoUri = savedInstanceState.getParcelable("photoUri");
             } catch (Exception e) {
             }
         } else {
@@ -371,6 +380,9 @@ public class ClassNewStyleTActivity extends GuoBaseFragmentActivity implements C
             public void onFailure(int statusCode, String content,
                                   Throwable error) {
                 ToastUtils.showMessage(error.getMessage());
+                if (pageNum > 1) {
+                    pageNum--;
+                }
             }
 
             @Override
@@ -395,6 +407,7 @@ public class ClassNewStyleTActivity extends GuoBaseFragmentActivity implements C
         pageNum = 1;
         if (mData != null) {
             mData.clear();
+            adapter.notifyDataSetChanged();
         }
         doRefreshData();
     }

@@ -3,8 +3,11 @@ package com.meldavo.guoguo.ui.classgarden;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,12 +21,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.meldavo.guoguo.GGApplication;
 import com.meldavo.guoguo.GuoTestBase;
 import com.meldavo.guoguo.R;
+import com.meldavo.guoguo.utils.PictureUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -89,6 +94,28 @@ public class ClassNewStyleTActivityTest extends GuoTestBase {
 		waitFor(publish::isFinishing);
 		final String styleList = GGApplication.applicationContext.getString(R.string.url_class_stylelist);
 		waitFor(() -> count(server.requests(), styleList) == 2);
+	}
+
+	@Test
+	public void photoTakenWhileTheScreenIsRecreatedStillOpensThePublishScreen() throws Exception {
+		login("7", "teacher");
+		answer(R.string.url_class_stylelist, "{\"code\":\"0000\",\"msg\":\"\",\"totalpage\":1,\"result\":[]}");
+		Intent intent = new Intent().putExtra("classRole", "headteacher").putExtra("classId", "11").putExtra("classType", "0");
+		ActivityController<ClassNewStyleTActivity> controller = Robolectric.buildActivity(ClassNewStyleTActivity.class, intent).setup();
+		ListView list = ((PullToRefreshListView) controller.get().findViewById(R.id.pull_refresh_scrollview)).getRefreshableView();
+
+		// 点列表头（相机），在弹窗中选“拍照”
+		list.performItemClick(null, 1, 1);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		// 相机打开期间系统重建了页面，拍照返回
+		ClassNewStyleTActivity styles = controller.recreate().get();
+		shadowOf(styles).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, new Intent());
+
+		Intent publishIntent = shadowOf(styles).getNextStartedActivity();
+		assertEquals(PublishClassNoticeActivity.class.getName(), publishIntent.getComponent().getClassName());
+		assertEquals(PictureUtils.getPathByUri(styles, photo), publishIntent.getStringArrayListExtra("photoList").get(0));
 	}
 
 	private static long count(List<SchoolServer.Request> requests, String path) {
