@@ -283,11 +283,16 @@ public class ClassNoticeListActivity extends BaseActivity implements View.OnClic
 								ToastUtils.showMessage(msg);
 							}
 							stopProgressDialog();
+							mPullToRefreshListView.onRefreshComplete();
 						}
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							stopProgressDialog();
+							mPullToRefreshListView.onRefreshComplete();
+							if (currentPage > 1) {
+								currentPage--;
+							}
 							if (error.getExceptionCode() == 0) {
 								ToastUtils.showMessage(R.string.network_unavailable);
 							} else {
