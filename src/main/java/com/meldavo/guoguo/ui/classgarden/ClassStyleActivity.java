@@ -201,7 +201,9 @@ public class ClassStyleActivity extends BaseActivity implements View.OnClickList
 	 * 获取班级图片列表
 	 */	
 	private void getImageLists() {
-		mList.clear();
+		if (currentPage == 1) {
+			mList.clear();
+		}
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("pageSize", ""+pageSize);//页面大小
 		params.addBodyParameter("pageNum", "" + currentPage);
