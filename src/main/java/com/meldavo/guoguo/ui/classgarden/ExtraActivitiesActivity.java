@@ -169,7 +169,7 @@ public class ExtraActivitiesActivity extends BaseActivity implements
 											.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 								}
 							} else {
-								if (mList != null && mList.size() > 0) {
+								if (currentPage == 1 && mList != null && mList.size() > 0) {
 									mList.clear();
 								}
 								mList.addAll(lists);
@@ -182,7 +182,7 @@ public class ExtraActivitiesActivity extends BaseActivity implements
 								}
 							}
 						} else {
-							if (mList != null && mList.size() > 0) {
+							if (currentPage == 1 && mList != null && mList.size() > 0) {
 								mList.clear();
 							}
 							mList.addAll(lists);
@@ -204,6 +204,10 @@ public class ExtraActivitiesActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						mPullToRefreshListView.onRefreshComplete();
+						if (currentPage > 1) {
+							currentPage--;
+						}
 						if (error.getExceptionCode() == 0) {
 							ToastUtils.showMessage(R.string.network_unavailable);
 						} else {
@@ -216,7 +220,7 @@ public class ExtraActivitiesActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Map<String, Object> map = mList.get(position); 
+		Map<String, Object> map = mList.get(position - actualListView.getHeaderViewsCount()); 
 		String title = String.valueOf(map.get("title"));
 		String cId = String.valueOf(map.get("id"));
 		
