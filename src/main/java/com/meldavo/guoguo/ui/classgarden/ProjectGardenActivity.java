@@ -171,7 +171,7 @@ public class ProjectGardenActivity extends BaseActivity implements
 											.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 								}
 							} else {
-								if (mList != null && mList.size() > 0) {
+								if (currentPage == 1 && mList != null && mList.size() > 0) {
 									mList.clear();
 								}
 								adapter.notifyDataSetChanged();
@@ -183,8 +183,11 @@ public class ProjectGardenActivity extends BaseActivity implements
 								}
 							}
 						} else {
-							if (mList != null && mList.size() > 0) {
+							if (currentPage == 1 && mList != null && mList.size() > 0) {
 								mList.clear();
+							}
+							if (currentPage > 1) {
+								currentPage--;
 							}
 							adapter.notifyDataSetChanged();
 							mPullToRefreshListView.onRefreshComplete();
@@ -203,6 +206,10 @@ public class ProjectGardenActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						mPullToRefreshListView.onRefreshComplete();
+						if (currentPage > 1) {
+							currentPage--;
+						}
 						if (error.getExceptionCode() == 0) {
 							ToastUtils.showMessage(R.string.network_unavailable);
 						} else {
@@ -215,7 +222,7 @@ public class ProjectGardenActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Map<String, Object> map = mList.get(position);
+		Map<String, Object> map = mList.get(position - actualListView.getHeaderViewsCount());
 		String title = String.valueOf(map.get("title"));
 		String cId = String.valueOf(map.get("id"));
 		intent.setClass(this, CampusListDetailActivity.class);
