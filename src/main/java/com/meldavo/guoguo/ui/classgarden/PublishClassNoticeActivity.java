@@ -81,6 +81,7 @@ public class PublishClassNoticeActivity extends GuoBaseFragmentActivity
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putSerializable("photoList", photoUrlList);
+		outState.putParcelable("photoUri", photoUri);
 		outState.putString("publishtype", publishtype);
 		outState.putString("classId", classId);
 		outState.putString("classType", classType);
@@ -110,6 +111,7 @@ public class PublishClassNoticeActivity extends GuoBaseFragmentActivity
 				classType = savedInstanceState.getString("classType");
 				photoUrlList = (ArrayList<String>) savedInstanceState
 						.getSerializable("photoList");
+				photoUri = savedInstanceState.getParcelable("photoUri");
 			} catch (Exception e) {
 			}
 		} else {
@@ -193,7 +195,10 @@ public class PublishClassNoticeActivity extends GuoBaseFragmentActivity
 		if (photoUrlList == null) {
 			photoUrlList = new ArrayList<String>();
 		}
-		photoUrlList.add("");
+		if (photoUrlList.isEmpty()
+				|| !"".equals(photoUrlList.get(photoUrlList.size() - 1))) {
+			photoUrlList.add("");
+		}
 		adapter = new PublishClassNoticeAdapter(this);
 		adapter.setmDatas(photoUrlList);
 		gridView.setAdapter(adapter);

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
@@ -43,6 +44,29 @@ public class ClassNewStyleTActivityTest extends GuoTestBase {
 
 	/** 1x1 的 PNG 图片 */
 	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
+
+	@Test
+	public void publishScreenRecreatedUploadsOnlyTheChosenPicture() throws Exception {
+		login("7", "teacher");
+		answer(R.string.url_get_upmoreimg, "{\"code\":\"0000\",\"msg\":\"发布成功\"}");
+		File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/chorus.png");
+		picture.getParentFile().mkdirs();
+		Files.write(picture.toPath(), Base64.decode(PNG, Base64.DEFAULT));
+		ArrayList<String> photos = new ArrayList<String>();
+		photos.add(picture.getPath());
+		Intent intent = new Intent().putExtra("publishtype", "public").putExtra("classId", "11").putExtra("classType", "0")
+				.putExtra("photoList", photos);
+
+		// 发布页被系统重建（如旋转屏幕）：仍是一张图片加一个添加按钮
+		PublishClassNoticeActivity publish = Robolectric.buildActivity(PublishClassNoticeActivity.class, intent).setup().recreate().get();
+		assertEquals(2, ((GridView) publish.findViewById(R.id.publish_gridview)).getAdapter().getCount());
+		((EditText) publish.findViewById(R.id.publish_edt_content)).setText("合唱比赛");
+		publish.findViewById(R.id.include_title_head_add).performClick();
+
+		final String upload = GGApplication.applicationContext.getString(R.string.url_get_upmoreimg);
+		waitFor(() -> server.last(upload) != null);
+		assertEquals("1", server.last(upload).params.get("imgSize"));
+	}
 
 	@Test
 	public void teacherPublishesAClassStyleWithAPicture() throws Exception {
