@@ -128,7 +128,7 @@ public class RecomArticleActivity extends BaseActivity implements View.OnClickLi
 							mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						}
 					}else{
-						if(mList != null && mList.size() > 0){
+						if(currentPage == 1 && mList != null && mList.size() > 0){
 							mList.clear();
 						}
 						mList.addAll(lists);
@@ -140,7 +140,7 @@ public class RecomArticleActivity extends BaseActivity implements View.OnClickLi
 						}
 					}
 				}else{
-					if(mList != null && mList.size() > 0){
+					if(currentPage == 1 && mList != null && mList.size() > 0){
 						mList.clear();
 					}
 					mList.addAll(lists);
@@ -156,6 +156,10 @@ public class RecomArticleActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if(currentPage > 1){
+					currentPage--;
+				}
+				mPullToRefreshListView.onRefreshComplete();
 				if(error.getExceptionCode() == 0){
 					ToastUtils.showMessage(R.string.network_unavailable);
 				}else{
