@@ -91,7 +91,9 @@ public class StudentHonorActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void getLists(){
-		mList.clear();
+		if(currentPage == 1){
+			mList.clear();
+		}
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("pageSize", ""+pageSize);
 		params.addBodyParameter("pageNum", ""+currentPage);
@@ -121,13 +123,13 @@ public class StudentHonorActivity extends BaseActivity implements View.OnClickLi
 						actualListView.setSelection((currentPage - 1) * pageSize);
 						adapter.notifyDataSetChanged();
 						mPullToRefreshListView.onRefreshComplete();
-						if(mList.size() % pageSize == 0 && lists.size() != 0 && mList.size() != pageSize){
+						if(mList.size() % pageSize == 0 && lists.size() != 0){
 							mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 						}else{
 							mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						}
 					}else{
-						if(mList != null && mList.size() > 0){
+						if(currentPage == 1 && mList != null && mList.size() > 0){
 							mList.clear();
 						}
 						mList.addAll(lists);
@@ -139,7 +141,7 @@ public class StudentHonorActivity extends BaseActivity implements View.OnClickLi
 						}
 					}
 				}else{
-					if(mList != null && mList.size() > 0){
+					if(currentPage == 1 && mList != null && mList.size() > 0){
 						mList.clear();
 					}
 					mList.addAll(lists);
