@@ -149,7 +149,7 @@ public class StudentStyleActivity extends BaseActivity implements View.OnClickLi
 						}
 
 					} else {
-						if (mList!=null && mList.size()>0){
+						if (currentPage == 1 && mList!=null && mList.size()>0){
 							mList.clear();
 						}
 						mList.addAll(lists);
@@ -163,7 +163,7 @@ public class StudentStyleActivity extends BaseActivity implements View.OnClickLi
 					}
 
 				}else {
-					if (mList!=null && mList.size()>0){
+					if (currentPage == 1 && mList!=null && mList.size()>0){
 						mList.clear();
 					}
 					mList.addAll(lists);
@@ -189,6 +189,10 @@ public class StudentStyleActivity extends BaseActivity implements View.OnClickLi
 					ToastUtils.showMessage(R.string.network_unavailable);
 				} else {
 					ToastUtils.showMessage(R.string.network_nodata);
+				}
+				mPullToRefreshGridView.onRefreshComplete();
+				if (currentPage > 1) {
+					currentPage--;
 				}
 				stopProgressDialog();
 			}
