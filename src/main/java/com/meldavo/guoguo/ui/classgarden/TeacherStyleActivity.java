@@ -144,7 +144,9 @@ public class TeacherStyleActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String resp = responseInfo.result;
-				mList.clear();
+				if (currentPage == 1) {
+					mList.clear();
+				}
 				List<Map<String, Object>> lists = new ArrayList<Map<String, Object>>();
 
 				Map<String, Object> userMap = JSONUtil.getMapForJson(resp);
@@ -197,7 +199,7 @@ public class TeacherStyleActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void setmPullToRefreshGridView(List<Map<String, Object>> lists) {
-		if (mList!=null && mList.size()>0){
+		if (currentPage == 1 && mList!=null && mList.size()>0){
 			mList.clear();
 		}
 		mList.addAll(lists);
