@@ -153,6 +153,10 @@ public class DeviceInfoDetailActivity extends GuoBaseFragmentActivity
 
 	}
 
+	private String textOf(Object value) {
+		return value == null ? "" : value.toString();
+	}
+
 	private void doGetDetail() {
 		final AbRequestParams params = new AbRequestParams();
 		params.put("useId", deviceModel.getUseId());
@@ -168,20 +172,21 @@ public class DeviceInfoDetailActivity extends GuoBaseFragmentActivity
 								.getMapForJson(result);
 						nickNameText.setText(map.get("nickname").toString());
 						btnSex.setText(map.get("userSex").toString());
-						weightText.setText(map.get("userWeight").toString());
-						hightText.setText(map.get("userHight").toString());
+						weightText.setText(textOf(map.get("userWeight")));
+						hightText.setText(textOf(map.get("userHight")));
 						if (map.get("userBirth") != null) {
 							btnBirthday
 									.setText(map.get("userBirth").toString());
 						}
 						schoolNameText
-								.setText(map.get("userSchool").toString());
-						classNameText.setText(map.get("userClass").toString());
-						btnSchoolTime.setText(map.get("startTime").toString());
-						btnSchoolLeaveTime.setText(map.get("endTime")
-								.toString());
-						abImageLoader.display(devicePhoto, Constant.IMAGE_URL2
-								+ map.get("userPic").toString());
+								.setText(textOf(map.get("userSchool")));
+						classNameText.setText(textOf(map.get("userClass")));
+						btnSchoolTime.setText(textOf(map.get("startTime")));
+						btnSchoolLeaveTime.setText(textOf(map.get("endTime")));
+						if (map.get("userPic") != null) {
+							abImageLoader.display(devicePhoto, Constant.IMAGE_URL2
+									+ map.get("userPic").toString());
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -48,4 +48,17 @@ public class DeviceInfoDetailActivityTest extends GuoTestBase {
 		assertEquals("2015-01-02", sent.get("userBirth"));
 		assertEquals("实验小学", sent.get("userSchool"));
 	}
+
+	@Test
+	public void wearerWithUnsetDetailsIsShown() throws Exception {
+		login("u1", "parent");
+		answer(R.string.url_device_info_detail, "{\"code\":\"0000\",\"result\":{\"nickname\":\"小红\",\"userSex\":\"女\"}}");
+		DeviceModel device = new DeviceModel();
+		device.setUseId("U2");
+		DeviceInfoDetailActivity activity = Robolectric.buildActivity(DeviceInfoDetailActivity.class,
+				new Intent().putExtra("deviceModel", device)).setup().get();
+		final EditText nickName = (EditText) activity.findViewById(R.id.nick_name);
+		waitFor(() -> "小红".equals(nickName.getText().toString()));
+		assertEquals("", ((EditText) activity.findViewById(R.id.weight)).getText().toString());
+	}
 }
