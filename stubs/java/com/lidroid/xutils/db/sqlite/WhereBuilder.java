@@ -1,6 +1,6 @@
 /*
  * Replacement for xUtils 2 (com.lidroid.xutils), written from the app's calls: one condition of a
- * Selector, "column op value", the value quoted as SQL text.
+ * Selector, "column op value" joined by AND, the value quoted as SQL text.
  */
 package com.lidroid.xutils.db.sqlite;
 
@@ -15,6 +15,10 @@ public class WhereBuilder {
 	public static WhereBuilder b(String columnName, String op, Object value) {
 		return new WhereBuilder("\"" + columnName + "\" " + op + " '"
 				+ String.valueOf(value).replace("'", "''") + "'");
+	}
+
+	public WhereBuilder and(String columnName, String op, Object value) {
+		return new WhereBuilder(sql + " AND " + b(columnName, op, value).sql);
 	}
 
 	@Override

@@ -55,6 +55,7 @@ public class BuyXizibenActivity extends BaseActivity implements View.OnClickList
 	private int sumNUm;//本次购买数目
 	private OptionsPickerView pvOptions;//选项选择器
 	private DbUtils dbUtils;
+	private volatile boolean cityListLoaded;//城市列表是否加载完成
 	
 	//选项1
 	private ArrayList<String> options1Items = new ArrayList<String>();
@@ -281,6 +282,7 @@ public class BuyXizibenActivity extends BaseActivity implements View.OnClickList
 						options2Items.add(citys_temp_List);
 						options3Items.add(citys_temp_List1);
 					}
+					cityListLoaded = true;
 					
 				} catch (DbException e) {
 					e.printStackTrace();
@@ -293,6 +295,10 @@ public class BuyXizibenActivity extends BaseActivity implements View.OnClickList
 	* 选择可选项Id
 	*/
 	public void selectRegionId() {
+		if(!cityListLoaded) {
+			ToastUtils.showMessage("城市数据加载中，请稍候");
+			return;
+		}
 		if(pvOptions==null) {
 			//条件选择器
 			pvOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
@@ -314,8 +320,10 @@ public class BuyXizibenActivity extends BaseActivity implements View.OnClickList
 						if(!TextUtils.isEmpty(district)){
 							List<City> list = dbUtils.findAll(
 								Selector.from(City.class).where(WhereBuilder.b("name", "=", district)));
+							City result_Province=dbUtils.findFirst(
+								Selector.from(City.class).where(WhereBuilder.b("level", "=","2").and("name", "=", province)));
 							City result_ParentCity=dbUtils.findFirst(
-								Selector.from(City.class).where(WhereBuilder.b("name", "=", city)));
+								Selector.from(City.class).where(WhereBuilder.b("name", "=", city).and("parent_id", "=", result_Province.getId())));
 							for(int i=0;i<list.size();i++){
 								if(list.get(i).getPid().equals(result_ParentCity.getId())){
 									result_City = list.get(i);

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 import stubs.server.SchoolServer;
 
@@ -74,9 +73,9 @@ public class BuyXizibenActivityTest extends GuoTestBase {
 	/** BuyXizibenActivity 在后台线程里读地区库 */
 	private static boolean regionsRead(BuyXizibenActivity activity) {
 		try {
-			Field field = BuyXizibenActivity.class.getDeclaredField("options3Items");
+			Field field = BuyXizibenActivity.class.getDeclaredField("cityListLoaded");
 			field.setAccessible(true);
-			return ((List<?>) field.get(activity)).size() == 1;
+			return (Boolean) field.get(activity);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
