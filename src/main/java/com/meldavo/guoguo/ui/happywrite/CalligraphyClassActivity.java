@@ -145,9 +145,9 @@ public class CalligraphyClassActivity extends BaseActivity implements View.OnCli
             }
         });
         initLetv();
-        if (type==0){
+        if (type==0 && videoView instanceof UIVodVideoView){
             ((UIVodVideoView) videoView).setVideoTitle((position+1)+"."+datalist_yb.get(position).getLessiontitle());
-        }else if (type==1){
+        }else if (type==1 && videoView instanceof UIVodVideoView){
             ((UIVodVideoView) videoView).setVideoTitle((position+1)+"."+datalist_mb.get(position).getLessiontitle());
         }
     }
