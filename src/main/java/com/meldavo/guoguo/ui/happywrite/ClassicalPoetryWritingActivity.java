@@ -119,7 +119,9 @@ public class ClassicalPoetryWritingActivity extends BaseActivity implements View
             }
         });
         initLetv();
-        ((UIVodVideoView) videoView).setVideoTitle("1."+dataList.get(0).getItemtitle());
+        if (videoView instanceof UIVodVideoView) {
+            ((UIVodVideoView) videoView).setVideoTitle("1."+dataList.get(0).getItemtitle());
+        }
     }
 
     private void changeVideo(String videourl,String videoName) {
