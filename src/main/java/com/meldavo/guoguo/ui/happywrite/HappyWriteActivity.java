@@ -50,7 +50,7 @@ public class HappyWriteActivity extends BaseFragmentActivity implements View.OnC
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         setContentView(R.layout.activity_happy_write);
 
         titles[0] = getIntent().getStringExtra("whichbook");
