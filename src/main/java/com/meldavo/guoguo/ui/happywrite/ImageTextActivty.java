@@ -151,12 +151,13 @@ public class ImageTextActivty extends BaseFragmentActivity implements View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.read:
-			if (readStatus == 1) {
+			if (readStatus == 1 && url_mp3 != null) {
 				play();
 				readStatus = 0;
 			} else {
 				readStatus = 1;
-				mPlayer.stop();
+				mPlayer.reset();
+				isPreparing = false;
 			}
 			break;
 		default:
@@ -178,7 +179,10 @@ public class ImageTextActivty extends BaseFragmentActivity implements View.OnCli
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		return false;
+		isPreparing = false;
+		readStatus = 1;
+		mp.reset();
+		return true;
 	}
 
 	@Override
@@ -192,6 +196,7 @@ public class ImageTextActivty extends BaseFragmentActivity implements View.OnCli
 		mPlayer.stop();
 		// 如果不重置，播放完之后无法重新播放。
 		mPlayer.reset();
+		readStatus = 1;
 	}
 
 	/**
