@@ -210,7 +210,9 @@ public class SynchronizedClassActivity extends BaseFragmentActivity implements V
 
         initLetv();
         //设置视频标题
-        ((UIVodVideoView)videoView).setVideoTitle(ziList.get(position).getZi());
+        if (videoView instanceof UIVodVideoView) {
+            ((UIVodVideoView)videoView).setVideoTitle(ziList.get(position).getZi());
+        }
     }
 
     private void changeRbTopView(int i) {
