@@ -99,7 +99,9 @@ public class WritePostureActivity1 extends BaseActivity implements View.OnClickL
             }
         });
         initLetv();
-        ((UIVodVideoView) videoView).setVideoTitle((position+1)+"."+dataList.get(position).getTitle());
+        if (videoView instanceof UIVodVideoView) {
+            ((UIVodVideoView) videoView).setVideoTitle((position+1)+"."+dataList.get(position).getTitle());
+        }
 
 
     }
