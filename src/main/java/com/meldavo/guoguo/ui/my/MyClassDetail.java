@@ -146,7 +146,9 @@ public class MyClassDetail extends GuoBaseFragmentActivity implements View.OnCli
                         if (resultMap == null) {
                             ToastUtils.showMessage("班级信息无数据");
                         } else {
-                            btnSex.setText(resultMap.get("childSex").toString());
+                            if (resultMap.get("childSex") != null) {
+                                btnSex.setText(resultMap.get("childSex").toString());
+                            }
                             if (resultMap.get("regionName") != null) {
                                 btnProvinceChoice.setText(resultMap.get("regionName").toString());
                             }
