@@ -183,6 +183,7 @@ public class CultureActivity extends GuoBaseFragmentActivity {
 				cultureCode = map.get("code").toString();
 				pageNum=1;
 				contentList.clear();
+				classStyleGridAdapter.notifyDataSetChanged();
 				doGetDetail();
 			}
 		});
@@ -194,6 +195,7 @@ public class CultureActivity extends GuoBaseFragmentActivity {
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				pageNum=1;
 				contentList.clear();
+				classStyleGridAdapter.notifyDataSetChanged();
 				doGetDetail();
 				//完成刷新
 				pullToRefreshGridView.onRefreshComplete();
@@ -464,6 +466,8 @@ public class CultureActivity extends GuoBaseFragmentActivity {
 			}
 		}catch (Exception e){
 			e.printStackTrace();
+			ToastUtils.showMessage("视频处理失败");
+			return;
 		}
 
 		GGApplication.getHttpUtils().send(HttpRequest.HttpMethod.POST,getString(R.string.baseUrl) + getString(R.string.url_upLoadVideoUrl),  params,
