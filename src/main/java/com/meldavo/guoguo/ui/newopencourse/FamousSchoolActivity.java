@@ -233,6 +233,8 @@ public class FamousSchoolActivity extends GuoBaseFragmentActivity implements Sli
                     famousListAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    famousListAdapter.notifyDataSetChanged();
+                    ToastUtils.showMessage(e.getMessage());
                 }
 
 
