@@ -78,6 +78,7 @@ public class FamousSchoolMoreListActivity extends GuoBaseActivity {
 				// Do work to refresh the list here.
 				pageNum = 1;
 				famouslist.clear();
+				famousListAdapter.notifyDataSetChanged();
 				doRefresh();
 				listView.postDelayed(new Runnable() {
 
@@ -171,7 +172,7 @@ public class FamousSchoolMoreListActivity extends GuoBaseActivity {
 						famouslist.addAll(listMap);
 						famousListAdapter.notifyDataSetChanged();
 						
-						if (!(famouslist.size() % pageSize == 0) || famouslist.size() == 0 || famouslist.size()== pageSize) {
+						if (!(famouslist.size() % pageSize == 0) || famouslist.size() == 0 || pageNum >= totalpage) {
 							listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);// 加载全部
 						} else {
 							listView.setMode(PullToRefreshBase.Mode.BOTH);
