@@ -122,9 +122,9 @@ public class CourseMoreListActivity extends GuoBaseFragmentActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				for (int i = 0; i < parent.getCount(); i++) {
+				for (int i = 0; i < parent.getChildCount(); i++) {
 					View v = parent.getChildAt(i);
-					if (position == i) {
+					if (position == parent.getFirstVisiblePosition() + i) {
 						//设置颜色
 						((TextView)(v.findViewById(R.id.name))).setTextColor(getResources().getColor(R.color.font_yel));
 					}else{
@@ -139,6 +139,8 @@ public class CourseMoreListActivity extends GuoBaseFragmentActivity implements
 				//对应的ID取出来了之后，我们需要操作刷新列表的动作,取出对应id的列表
 				courseModelList.clear();
 				courseCategoryModelList.clear();
+				courseGridAdapter.notifyDataSetChanged();
+				courseCategoryGridAdapter.notifyDataSetChanged();
 				doRefreshData();
 			}
 		});
@@ -179,6 +181,8 @@ public class CourseMoreListActivity extends GuoBaseFragmentActivity implements
 				//清空之前的所有信息,重新加载
 				courseModelList.clear();
 				courseCategoryModelList.clear();
+				courseGridAdapter.notifyDataSetChanged();
+				courseCategoryGridAdapter.notifyDataSetChanged();
 				doRefreshData();
 			}
 
@@ -188,6 +192,7 @@ public class CourseMoreListActivity extends GuoBaseFragmentActivity implements
 				if (pageNum < totalPageNum) {
 					pageNum++;
 					courseCategoryModelList.clear();
+					courseCategoryGridAdapter.notifyDataSetChanged();
 					doRefreshData();
 				}else{
 					ToastUtils.showMessage("没有更多数据");
