@@ -112,15 +112,15 @@ public class ContactActivity extends GuoBaseActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				List<SortModel> SourceDateList1 = filledData(getContactFromPh());
+				final List<SortModel> SourceDateList1 = filledData(getContactFromPh());
 				// 根据a-z进行排序源数据
 				Collections.sort(SourceDateList1, pinyinComparator);
-				SourceDateList.clear();
-				SourceDateList.addAll(SourceDateList1);
 				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
+						SourceDateList.clear();
+						SourceDateList.addAll(SourceDateList1);
 						PreferencesUtils.saveObject(ContactActivity.this,
 								"SourceDateList", SourceDateList);
 						adapter.notifyDataSetChanged();
