@@ -75,6 +75,12 @@ public class HelpCheckListActivity extends GuoBaseActivity implements
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(NumReceiver);
+		super.onDestroy();
+	}
+
 	private void doRefreshData() {
 
 		AbRequestParams abRequestParams = new AbRequestParams();
