@@ -85,6 +85,9 @@ public class ScoreListActivity extends GuoBaseActivity implements AbPullToRefres
 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
+                if (curPage > 1) {
+                    curPage--;
+                }
                 abPullToRefreshView.onFooterLoadFinish();
                 abPullToRefreshView.onHeaderRefreshFinish();
                 ToastUtils.showMessage(error.getMessage());
@@ -122,10 +125,11 @@ public class ScoreListActivity extends GuoBaseActivity implements AbPullToRefres
     }
     @Override
     public void onHeaderRefresh(AbPullToRefreshView view) {
-        if(totalPage == curPage){
-            abPullToRefreshView.setLoadMoreEnable(true);
-        }
-        abPullToRefreshView.onHeaderRefreshFinish();
+        curPage = 1;
+        modelList.clear();
+        scoreModelAdapter.notifyDataSetChanged();
+        abPullToRefreshView.setLoadMoreEnable(true);
+        doRefreshData();
     }
     @Override
     public void onClick(View v){
