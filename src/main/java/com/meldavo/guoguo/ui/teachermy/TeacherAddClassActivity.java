@@ -159,6 +159,7 @@ public class TeacherAddClassActivity extends GuoBaseActivity implements View.OnC
     private ArrayList<String> options1Items = new ArrayList<>();
     private ArrayList<ArrayList<String>> options2Items = new ArrayList<>();
     private ArrayList<ArrayList<ArrayList<String>>> options3Items = new ArrayList<>();
+    private volatile boolean cityListLoaded;
 
     private void initCityList() {
         new Thread() {
@@ -200,6 +201,7 @@ public class TeacherAddClassActivity extends GuoBaseActivity implements View.OnC
                         //将三级联动的内容添加进options3Items
                         options3Items.add(citys_temp_List1);
                     }
+                    cityListLoaded = true;
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
@@ -212,6 +214,10 @@ public class TeacherAddClassActivity extends GuoBaseActivity implements View.OnC
 
     public void selectRegionId() {
 
+        if (!cityListLoaded) {
+            ToastUtils.showMessage("城市数据加载中，请稍候");
+            return;
+        }
         if (pvOptions == null) {
             //条件选择器初始化
             pvOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
@@ -233,8 +239,9 @@ public class TeacherAddClassActivity extends GuoBaseActivity implements View.OnC
                         //县
                         if(!TextUtils.isEmpty(district)){
                             List<City> list = dbUtils.findAll(Selector.from(City.class).where(WhereBuilder.b("name", "=", district)));
-                            City  result_ParentCity = (City) dbUtils.findFirst(Selector.from(City.class).where(WhereBuilder.b("name", "=", city)));
-                            for(int i = 0 ; i<list.size() ; i ++ ){
+                            City  result_Province = (City) dbUtils.findFirst(Selector.from(City.class).where(WhereBuilder.b("name", "=", province).and("level", "=", "2")));
+                            City  result_ParentCity = result_Province == null ? null : (City) dbUtils.findFirst(Selector.from(City.class).where(WhereBuilder.b("name", "=", city).and("parent_id", "=", result_Province.getId())));
+                            for(int i = 0 ; result_ParentCity != null && i<list.size() ; i ++ ){
                                 if(list.get(i).getPid().equals(result_ParentCity.getId())){
                                     result_City = list.get(i);
                                     break;
@@ -247,7 +254,9 @@ public class TeacherAddClassActivity extends GuoBaseActivity implements View.OnC
                                 result_City = (City) dbUtils.findFirst(Selector.from(City.class).where(WhereBuilder.b("name", "=", city)));
                             }
                         }
-                        regionId = result_City.getId() ;
+                        if (result_City != null) {
+                            regionId = result_City.getId() ;
+                        }
                     } catch (DbException e) {
                         e.printStackTrace();
                     }
@@ -360,6 +369,10 @@ public class TeacherAddClassActivity extends GuoBaseActivity implements View.OnC
                 case RESULT_SCHOOL:
                     schoolId = data.getStringExtra("id");
                     btnSchool.setText(data.getStringExtra("name"));
+                    gradeId = null;
+                    classId = null;
+                    btnGrade.setText("");
+                    btnClass.setText("");
                     isTrainSchool = data.getBooleanExtra("isTrainSchool", false);
                     if (isTrainSchool) {
                         layout_grade_container.setVisibility(View.GONE);
@@ -370,6 +383,8 @@ public class TeacherAddClassActivity extends GuoBaseActivity implements View.OnC
                 case RESULT_GRADE:
                     gradeId = data.getStringExtra("id");
                     btnGrade.setText(data.getStringExtra("name"));
+                    classId = null;
+                    btnClass.setText("");
                     break;
                 case RESULT_CLASS:
                     classId = data.getStringExtra("id");
