@@ -182,4 +182,11 @@ public class TeacherCheckListActivity extends GuoBaseActivity implements
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(TeacherCheckListActivity.this)
+                .unregisterReceiver(NumReceiver);
+        super.onDestroy();
+    }
 }
