@@ -487,6 +487,7 @@ public class TeacherClassManageActivity extends GuoBaseActivity implements AbPul
                         String code = jsonObject.getString("code");
                         String msg = jsonObject.getString("msg");
                         ToastUtils.showMessage(msg, Toast.LENGTH_SHORT);
+                        currentPage = 1;
                         doRefreshData();
                         if (ad != null) {
                             ad.dismiss();
@@ -520,6 +521,7 @@ public class TeacherClassManageActivity extends GuoBaseActivity implements AbPul
                     String code = jsonObject.getString("code");
                     final String msg = jsonObject.getString("msg");
                     if ("0000".equals(code)) {
+                        currentPage = 1;
                         doRefreshData();
                         ToastUtils.showMessage(msg);
                         if(flag){
@@ -574,6 +576,7 @@ public class TeacherClassManageActivity extends GuoBaseActivity implements AbPul
                     String msg = jsonObject.getString("msg");
                     if ("0000".equals(code)) {
                         ToastUtils.showMessage(msg);
+                        currentPage = 1;
                         doRefreshData();
 
                     }
@@ -711,6 +714,7 @@ public class TeacherClassManageActivity extends GuoBaseActivity implements AbPul
                             mngLayout.setVisibility(View.GONE);
                             isHeadTeacher = false;
                             memberModelAdapter.setIsHeadTeacher(isHeadTeacher);
+                            currentPage = 1;
                             doRefreshData();
                             sendBroadcastToRefreshData();
                             ChatHelper.getInstance().sendCMDMessage("returnClass",id,null);
@@ -761,7 +765,9 @@ public class TeacherClassManageActivity extends GuoBaseActivity implements AbPul
                     if ("0000".equals(code)) {
                         totalPage = Integer.parseInt(jsonObject.getString("totalpage") != null ? jsonObject.getString("totalpage") : "0");
                         List<Map<String, Object>> listMap = JSONUtil.getlistForJson(result);
-                        memberModelList.clear();
+                        if (currentPage == 1) {
+                            memberModelList.clear();
+                        }
                         for (Map<String, Object> map : listMap) {
                             MemberModel memberModel = new MemberModel();
                             memberModel.setId(map.get("id").toString());
@@ -791,6 +797,9 @@ public class TeacherClassManageActivity extends GuoBaseActivity implements AbPul
 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 abPullToRefreshView.onFooterLoadFinish();
                 abPullToRefreshView.onHeaderRefreshFinish();
                 ToastUtils.showMessage(error.getMessage());
@@ -803,6 +812,7 @@ public class TeacherClassManageActivity extends GuoBaseActivity implements AbPul
     public void onHeaderRefresh(AbPullToRefreshView view) {
         currentPage = 1;
         memberModelList.clear();
+        memberModelAdapter.notifyDataSetChanged();
         doRefreshData();
     }
 
@@ -1022,6 +1032,7 @@ public class TeacherClassManageActivity extends GuoBaseActivity implements AbPul
                 mngLayout.setVisibility(View.VISIBLE);
                 isHeadTeacher = true;
                 memberModelAdapter.setIsHeadTeacher(isHeadTeacher);
+                currentPage = 1;
                 doRefreshData();
             }
         };
