@@ -131,6 +131,9 @@ public class TeacherHelpList extends GuoBaseActivity implements AbPullToRefreshV
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
+				if (currentPage > 1) {
+					currentPage--;
+				}
 				abPullToRefreshView.onHeaderRefreshFinish();
 				abPullToRefreshView.onFooterLoadFinish();
 				ToastUtils.showMessage(error.getMessage());
@@ -143,6 +146,7 @@ public class TeacherHelpList extends GuoBaseActivity implements AbPullToRefreshV
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		helpList.clear();
 		helpModelList.clear();
+		helpModelAdapter.notifyDataSetChanged();
 		currentPage = 1;
 		doRefreshData();
 	}
