@@ -141,6 +141,7 @@ public class TeacherMemberListActivity extends GuoBaseActivity implements AbPull
 					if ("0000".equals(code)){
 						currentPage = 1;
 						memberModelList.clear();
+						memberModelAdapter.notifyDataSetChanged();
 						doRefreshData();
 						ToastUtils.showMessage(msg);
 					}else{
@@ -213,6 +214,9 @@ public class TeacherMemberListActivity extends GuoBaseActivity implements AbPull
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
+				if (currentPage > 1) {
+					currentPage--;
+				}
 				abPullToRefreshView.onFooterLoadFinish();
 				abPullToRefreshView.onHeaderRefreshFinish();
 				ToastUtils.showMessage(error.getMessage());
@@ -224,6 +228,7 @@ public class TeacherMemberListActivity extends GuoBaseActivity implements AbPull
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		currentPage = 1;
 		memberModelList.clear();
+		memberModelAdapter.notifyDataSetChanged();
 		doRefreshData();
 	}
 
