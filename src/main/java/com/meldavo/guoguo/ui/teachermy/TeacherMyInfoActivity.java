@@ -123,6 +123,8 @@ public class TeacherMyInfoActivity extends GuoBaseFragmentActivity implements Vi
 
     private DbUtils dbUtils;
 
+    private volatile boolean cityListLoaded;
+
     //最新的dialog
     GuoAlertDialog alertDialog;
 
@@ -373,8 +375,14 @@ public class TeacherMyInfoActivity extends GuoBaseFragmentActivity implements Vi
                                 }
 
                                 @Override
-                                public void onError(int code, String message) {
-
+                                public void onError(int code, final String message) {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ToastUtils.showMessage(message);
+                                            alertDialog.dismiss();
+                                        }
+                                    });
                                 }
                             });
                         } else {
@@ -447,10 +455,10 @@ public class TeacherMyInfoActivity extends GuoBaseFragmentActivity implements Vi
     }
 
     private void initCityList() {
+        dbUtils = GGApplication.getDbUtils();
         new Thread() {
             @Override
             public void run() {
-                dbUtils = GGApplication.getDbUtils();
                 try {
                     List<City> no = dbUtils.findAll(Selector.from(City.class).where(WhereBuilder.b("level", "=", "2")));//查询所有省
                     //省名
@@ -493,6 +501,7 @@ public class TeacherMyInfoActivity extends GuoBaseFragmentActivity implements Vi
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
+                cityListLoaded = true;
 
             }
         }.start();
@@ -503,6 +512,10 @@ public class TeacherMyInfoActivity extends GuoBaseFragmentActivity implements Vi
      */
     public void selectRegionId() {
 
+        if (!cityListLoaded) {
+            ToastUtils.showMessage("城市数据加载中，请稍候");
+            return;
+        }
         if (pvOptions == null) {
             //条件选择器
             pvOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
@@ -532,12 +545,13 @@ public class TeacherMyInfoActivity extends GuoBaseFragmentActivity implements Vi
                         if (!TextUtils.isEmpty(district)) {
 
                             List<City> list = dbUtils.findAll(Selector.from(City.class).where(WhereBuilder.b("name", "=", district)));
-                            City result_ParentCity = dbUtils
+                            City result_Province = dbUtils.findFirst(Selector.from(City.class).where(WhereBuilder.b("name", "=", province).and("level", "=", "2")));
+                            City result_ParentCity = result_Province == null ? null : dbUtils
                                     .findFirst(Selector.from(City.class).where(
-                                            WhereBuilder.b("name", "=", city)));
+                                            WhereBuilder.b("name", "=", city).and("parent_id", "=", result_Province.getId())));
 
                             for (int i = 0; i < list.size(); i++) {
-                                if (list.get(i).getPid().equals(result_ParentCity.getId())) {
+                                if (result_ParentCity != null && list.get(i).getPid().equals(result_ParentCity.getId())) {
                                     result_City = list.get(i);
                                     break;
                                 }
@@ -549,7 +563,9 @@ public class TeacherMyInfoActivity extends GuoBaseFragmentActivity implements Vi
                                 result_City = dbUtils.findFirst(Selector.from(City.class).where(WhereBuilder.b("name", "=", city)));
                             }
                         }
-                        regionId = result_City.getId();
+                        if (result_City != null) {
+                            regionId = result_City.getId();
+                        }
                     } catch (DbException e) {
                         e.printStackTrace();
                     }
