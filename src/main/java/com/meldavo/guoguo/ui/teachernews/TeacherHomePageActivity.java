@@ -290,6 +290,9 @@ public class TeacherHomePageActivity extends GuoBaseActivity implements
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
+						if (pageNum > 1) {
+							pageNum--;
+						}
 						ToastUtils.showMessage(error.getMessage());
 					}
 				});
@@ -300,6 +303,7 @@ public class TeacherHomePageActivity extends GuoBaseActivity implements
 		isHeader = true;
 		pageNum = 1;
 		mData.clear();
+		adapter.notifyDataSetChanged();
 		initData();
 	}
 
