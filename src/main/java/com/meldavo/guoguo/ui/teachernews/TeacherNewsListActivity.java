@@ -109,6 +109,7 @@ public class TeacherNewsListActivity extends GuoBaseFragmentActivity implements 
 				pageNum = 1;
 
 				teacherNewsList.clear();
+				teahcerNewListAdapter.notifyDataSetChanged();
 				doRefresh();
 			}
 
@@ -202,6 +203,9 @@ public class TeacherNewsListActivity extends GuoBaseFragmentActivity implements 
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
+				if (pageNum > 1) {
+					pageNum--;
+				}
 				stopProgressDialog();
 				teacherNewListView.onRefreshComplete();
 				ToastUtils.showMessage(error.getMessage());
@@ -272,6 +276,7 @@ public class TeacherNewsListActivity extends GuoBaseFragmentActivity implements 
 		case R.id.btn_search:
 			pageNum = 1;
 			teacherNewsList.clear();
+			teahcerNewListAdapter.notifyDataSetChanged();
 			doRefresh();
 			break;
 		default:
