@@ -701,6 +701,11 @@ public class RimSchoolActivity extends BaseFragmentActivity implements View.OnCl
                                             AdapterView<?> parent,
                                             View view, int position,
                                             long id) {
+                                        if (list.get(position).pt == null) {
+                                            Toast.makeText(RimSchoolActivity.this,
+                                                    "未找到结果", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         intent = new Intent(RimSchoolActivity.this, RimSchoolMap.class);
                                         intent.putExtra("latitude", list.get(position).pt.latitude);
                                         intent.putExtra("longitude", list.get(position).pt.longitude);
