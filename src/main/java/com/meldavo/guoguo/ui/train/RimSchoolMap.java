@@ -116,6 +116,8 @@ public class RimSchoolMap extends BaseActivity implements View.OnClickListener{
 
     @Override
     protected void onDestroy() {
+        mSearch.destroy();
+        mMapView.onDestroy();
         super.onDestroy();
     }
 
