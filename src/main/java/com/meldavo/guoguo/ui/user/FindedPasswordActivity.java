@@ -316,7 +316,9 @@ public class FindedPasswordActivity extends BaseFragmentActivity {
 						if (code.equals("0000")) {
 							ToastUtils.showMessage(R.string.modify_psd_successful);
 							// 输入手机号页销毁
-							ForgetPasswordActivity.instence.finish();
+							if (ForgetPasswordActivity.instence != null) {
+								ForgetPasswordActivity.instence.finish();
+							}
 							// 新密码页销毁
 							finish();
 						} else

@@ -55,4 +55,19 @@ public class FindedPasswordActivityTest extends GuoTestBase {
 		assertEquals("teacher", sent.get("roleCode"));
 		controller.destroy();
 	}
+
+	@Test
+	public void resetClosesThisScreenWhenTheMobileScreenIsGone() throws Exception {
+		server.put("/rest/mobileregister/rePwd", "{\"code\":\"0000\",\"msg\":\"修改成功\"}");
+		// 进程被杀后只恢复了本页：输入手机号页不在了
+		ForgetPasswordActivity.instence = null;
+		FindedPasswordActivity activity = Robolectric.buildActivity(FindedPasswordActivity.class,
+				new Intent().putExtra("mobile", "13800000004")).setup().get();
+		((EditText) activity.findViewById(R.id.finded_password_code)).setText("5678");
+		((EditText) activity.findViewById(R.id.finded_password_set_psd)).setText("654321");
+		activity.findViewById(R.id.finded_password_submit).performClick();
+
+		waitFor(activity::isFinishing);
+		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+	}
 }
