@@ -376,6 +376,7 @@ public class FenceAddActivity extends GuoBaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        mSearch.destroy();
         if (locationClient != null)
             locationClient.stop();
         mMapView.onDestroy();
