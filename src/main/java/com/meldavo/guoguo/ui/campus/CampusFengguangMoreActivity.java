@@ -149,6 +149,9 @@ public class CampusFengguangMoreActivity extends GuoBaseFragmentActivity impleme
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
+				if (pageNum > 1) {
+					pageNum--;
+				}
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 				mAbPullToRefreshView.onFooterLoadFinish();
 				ToastUtils.showMessage(error.getMessage());
@@ -163,6 +166,7 @@ public class CampusFengguangMoreActivity extends GuoBaseFragmentActivity impleme
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		list.clear();
+		veiwAdapter.notifyDataSetChanged();
 		pageNum = 1;
 		doRefreshData();
 	}
