@@ -57,6 +57,7 @@ public class OrderFragmentForKlxzXiziben extends GuoBaseFragment implements AbPu
         @Override
         public void onReceive(Context context, Intent intent) {
             list.clear();
+            orderModelAdapter.notifyDataSetChanged();
             doGetOrderList(eoStatus);
         }
     };
@@ -150,6 +151,7 @@ public class OrderFragmentForKlxzXiziben extends GuoBaseFragment implements AbPu
                         orderModelAdapter.notifyDataSetChanged();
                         abPullToRefreshView.onHeaderRefreshFinish();
                     } else {
+                        abPullToRefreshView.onHeaderRefreshFinish();
                         ToastUtils.showMessage(msg);
                     }
                     stopProgressDialog();
@@ -190,6 +192,7 @@ public class OrderFragmentForKlxzXiziben extends GuoBaseFragment implements AbPu
     @Override
     public void onHeaderRefresh(AbPullToRefreshView view) {
         list.clear();
+        orderModelAdapter.notifyDataSetChanged();
         doGetOrderList(eoStatus);
     }
 
