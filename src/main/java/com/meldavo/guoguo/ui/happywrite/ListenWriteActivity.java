@@ -169,6 +169,7 @@ public class ListenWriteActivity extends BaseFragmentActivity implements MediaPl
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		ToastUtils.showMessage("报错了--");
+		isPreparing = false;
 		return false;
 	}
 
