@@ -447,6 +447,8 @@ public class ClassAddActivity extends GuoBaseFragmentActivity implements View.On
 
     private ArrayList<ArrayList<ArrayList<String>>> options3Items = new ArrayList<>();
 
+    private volatile boolean cityListLoaded;//城市列表是否加载完成
+
     private void initCityList() {
 
         new Thread() {
@@ -496,6 +498,7 @@ public class ClassAddActivity extends GuoBaseFragmentActivity implements View.On
 
                         ClassAddActivity.this.options3Items.add(citys_temp_List);
                     }
+                    cityListLoaded = true;
 
                 } catch (DbException e) {
                     e.printStackTrace();
@@ -505,6 +508,10 @@ public class ClassAddActivity extends GuoBaseFragmentActivity implements View.On
     }
 
     public void selectRegionId() {
+        if (!cityListLoaded) {
+            ToastUtils.showMessage("城市数据加载中，请稍候");
+            return;
+        }
 
         if(pvOptions == null) {
             //选项选择器
@@ -529,7 +536,8 @@ public class ClassAddActivity extends GuoBaseFragmentActivity implements View.On
                         City result_City = null;
                         if (!TextUtils.isEmpty(home_aity)) {
                             List<City> citys = dbUtils.findAll(Selector.from(City.class).where(WhereBuilder.b("name", "=", home_aity)));
-                            City result_ParentCity = dbUtils.findFirst(Selector.from(City.class).where(WhereBuilder.b("name", "=", city)));
+                            City result_Province = dbUtils.findFirst(Selector.from(City.class).where(WhereBuilder.b("level", "=", "2").and("name", "=", province)));
+                            City result_ParentCity = dbUtils.findFirst(Selector.from(City.class).where(WhereBuilder.b("name", "=", city).and("parent_id", "=", result_Province.getId())));
                             for (int i = 0; i < citys.size(); i++) {
                                 if (citys.get(i).getPid().equals(result_ParentCity.getId())) {
                                     result_City = citys.get(i);

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +49,7 @@ public class MyClassActivityTest extends GuoTestBase {
 		Intent addIntent = shadowOf(myClasses).getNextStartedActivity();
 		final ClassAddActivity add = Robolectric.buildActivity(ClassAddActivity.class, addIntent).setup().get();
 		waitFor(() -> add.findViewById(R.id.relation_btn).getTag() != null
-				&& ((List<?>) ReflectionHelpers.getField(add, "options3Items")).size() > 0);
+				&& (Boolean) ReflectionHelpers.getField(add, "cityListLoaded"));
 
 		// 区域：城市选择器里直接确定（山东省 济南市 历下区）
 		add.findViewById(R.id.btn_province_choice).performClick();
