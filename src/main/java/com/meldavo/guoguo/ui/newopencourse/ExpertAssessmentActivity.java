@@ -137,6 +137,8 @@ public class ExpertAssessmentActivity extends GuoBaseFragmentActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    expertAssessmentAdapter.notifyDataSetChanged();
+                    ToastUtils.showMessage(e.getMessage());
                 }
             }
 
