@@ -66,6 +66,7 @@ public class SeachListActivity extends GuoBaseActivity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				searchList.clear();
+				courseNewGridAdapter.notifyDataSetChanged();
 				pageNum=1;
 				doRefresh();
 				return true;
@@ -87,6 +88,7 @@ public class SeachListActivity extends GuoBaseActivity {
 
 				pageNum = 1;
 				searchList.clear();
+				courseNewGridAdapter.notifyDataSetChanged();
 				doRefresh();
 
 				seachGridView.onRefreshComplete();
