@@ -63,6 +63,7 @@ public class CourseMoreActivity extends GuoBaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 // 刷新数据，将页码设置为1
                 moreList.clear();
+                courseNewGridAdapter.notifyDataSetChanged();
                 pageNum = 1;
                 doRefresh();
                 pullToRefreshGridView.onRefreshComplete();
