@@ -289,6 +289,7 @@ public class TeacherClassCreateActivity extends GuoBaseFragmentActivity implemen
 	private ArrayList<String> options1Items = new ArrayList<String>();
 	private ArrayList<ArrayList<String>> options2Items = new ArrayList<ArrayList<String>>();
 	private ArrayList<ArrayList<ArrayList<String>>> options3Items = new ArrayList<ArrayList<ArrayList<String>>>();
+	private volatile boolean cityListLoaded;
 
 	/**
 	 * 初始化城市列表
@@ -339,6 +340,7 @@ public class TeacherClassCreateActivity extends GuoBaseFragmentActivity implemen
 							options3Items.add(citys_temp_List1);
 
 					}
+					cityListLoaded = true;
 				
 				} catch (DbException e) {
 					e.printStackTrace();
@@ -351,6 +353,10 @@ public class TeacherClassCreateActivity extends GuoBaseFragmentActivity implemen
 	 */
 	public void selectRegionId() {
 
+		if (!cityListLoaded) {
+			ToastUtils.showMessage("城市数据加载中，请稍候");
+			return;
+		}
 		if (pvOptions == null) {
 
 			pvOptions = new OptionsPickerView.Builder(this,
@@ -377,9 +383,11 @@ public class TeacherClassCreateActivity extends GuoBaseFragmentActivity implemen
 							try {
 								if (!TextUtils.isEmpty(district.toString())) {
 									List<City> list = dbUtils.findAll(Selector.from(City.class).where("name", "=",district));
-									City result_ParentCity = (City) dbUtils.findFirst(Selector
-											.from(City.class).where("name", "=", city));
-									for (int i = 0; i < list.size(); i++) {
+									City result_Province = (City) dbUtils.findFirst(Selector
+											.from(City.class).where(WhereBuilder.b("name", "=", province).and("level", "=", "2")));
+									City result_ParentCity = result_Province == null ? null : (City) dbUtils.findFirst(Selector
+											.from(City.class).where(WhereBuilder.b("name", "=", city).and("parent_id", "=", result_Province.getId())));
+									for (int i = 0; result_ParentCity != null && i < list.size(); i++) {
 										if (list.get(i).getPid()
 												.equals(result_ParentCity.getId())) {
 											result_City = list.get(i);
@@ -394,7 +402,9 @@ public class TeacherClassCreateActivity extends GuoBaseFragmentActivity implemen
 									result_City = (City) dbUtils.findFirst(Selector
 											.from(City.class).where("name", "=", city));
 								}
-								regionId = result_City.getId();
+								if (result_City != null) {
+									regionId = result_City.getId();
+								}
 							} catch (DbException e) {
 								e.printStackTrace();
 							}
@@ -448,6 +458,8 @@ public class TeacherClassCreateActivity extends GuoBaseFragmentActivity implemen
 			case RESULT_SCHOOL:
 				schoolId = data.getStringExtra("id");
 				btnSchool.setText(data.getStringExtra("name"));
+				gradeId = null;
+				btnGrade.setText("");
 				isTrainSchool = data.getBooleanExtra("isTrainSchool", false);
 				if (isTrainSchool) {
 					layout_grade.setVisibility(View.GONE);

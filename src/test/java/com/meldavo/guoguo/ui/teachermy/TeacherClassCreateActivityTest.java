@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -63,5 +64,31 @@ public class TeacherClassCreateActivityTest extends GuoTestBase {
 		assertEquals(year, sent.get("inYear"));
 		assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), year);
 		assertEquals("t1", sent.get("userId"));
+	}
+
+	@Test
+	public void anotherSchoolNeedsItsOwnGrade() throws Exception {
+		User user = login("t1", "teacher");
+		user.setTeacherschregid("370102");
+		user.setTeacherschreg("山东省济南市历下区");
+		user.setTeacherschid("5");
+		user.setTeacherschname("实验小学");
+		PreferencesUtils.saveObject(GGApplication.applicationContext, "user", user);
+		TeacherClassCreateActivity activity = Robolectric.buildActivity(TeacherClassCreateActivity.class).setup().get();
+		activity.findViewById(R.id.btn_grade).performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("id", "3").putExtra("name", "一年级"));
+
+		// 换到另一所学校：原学校的年级不再算数
+		activity.findViewById(R.id.btn_school).performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("id", "6").putExtra("name", "育才小学"));
+		assertEquals("", ((Button) activity.findViewById(R.id.btn_grade)).getText().toString());
+		((EditText) activity.findViewById(R.id.class_text)).setText("二班");
+		activity.findViewById(R.id.btn_year).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+		activity.findViewById(R.id.okBtn).performClick();
+
+		assertEquals("年级不能为空", ShadowToast.getTextOfLatestToast());
 	}
 }
