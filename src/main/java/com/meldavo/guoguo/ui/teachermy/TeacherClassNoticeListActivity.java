@@ -166,6 +166,7 @@ public class TeacherClassNoticeListActivity extends GuoBaseActivity implements V
 					String msg= jsonObject.getString("msg");
 					if("0000".equals(code)){
 						modelList.clear();
+						noticeModelAdapter.notifyDataSetChanged();
 						currentPage=1;
 						doRefreshData();
 					}else{
@@ -241,6 +242,9 @@ public class TeacherClassNoticeListActivity extends GuoBaseActivity implements V
 			@Override
 			public void onFailure(int statusCode, String content,
 					Throwable error) {
+				if (currentPage > 1) {
+					currentPage--;
+				}
 				ToastUtils.showMessage(error.getMessage());
 			}
 
@@ -290,6 +294,7 @@ public class TeacherClassNoticeListActivity extends GuoBaseActivity implements V
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {//下拉刷新
 		modelList.clear();
+		noticeModelAdapter.notifyDataSetChanged();
 		currentPage = 1;
 		doRefreshData();
 	}
