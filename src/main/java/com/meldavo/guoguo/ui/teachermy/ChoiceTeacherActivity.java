@@ -164,10 +164,12 @@ public class ChoiceTeacherActivity extends GuoBaseActivity implements
 		case R.id.clear_btn:
 			nameEdit.setText("");
 			teacherModelList.clear();
+			teacherModelAdapter.notifyDataSetChanged();
 			doGetTeacher();
 			break;
 		case R.id.seacher_btn:
 			teacherModelList.clear();
+			teacherModelAdapter.notifyDataSetChanged();
 			doGetTeacher();
 			break;
 		default:
