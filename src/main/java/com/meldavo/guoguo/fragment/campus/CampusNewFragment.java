@@ -205,7 +205,7 @@ public class CampusNewFragment extends GuoBaseFragment implements
         mImageView = (ImageView) view.findViewById(R.id.mImageView);
 
         //设置banner大小
-        int height = (int) (GGApplication.SCREEN_WIDTH * 222 / 640);
+        int height = GGApplication.SCREEN_WIDTH * 222 / 640;
         FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         mImageView.setLayoutParams(flp);
         slideShowView.setLayoutParams(flp);

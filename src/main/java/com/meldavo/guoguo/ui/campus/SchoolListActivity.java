@@ -105,8 +105,8 @@ public class SchoolListActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_school_list);
-        userId = (String) getIntent().getStringExtra("userId");
-        rimSchool = (boolean) getIntent().getBooleanExtra("rimSchool",false);
+        userId = getIntent().getStringExtra("userId");
+        rimSchool = getIntent().getBooleanExtra("rimSchool",false);
         regionId = PreferencesUtils.getString(this,"regionId");
         if(regionId==null){
             regionId = "370100";//默认为山东省（济南市）

@@ -100,7 +100,7 @@ public class AttentionListActivity extends GuoBaseActivity implements View.OnCli
             public void onMenuItemClick(int position, SwipeMenu menu, int index) {
                 switch (index) {
                 case 0:
-                    AttentionModel attentionModel = (AttentionModel) list.get(position);
+                    AttentionModel attentionModel = list.get(position);
                     doDel(attentionModel);
                     break;
                 }

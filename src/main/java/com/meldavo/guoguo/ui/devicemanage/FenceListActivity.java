@@ -107,7 +107,7 @@ public class FenceListActivity extends GuoBaseActivity implements View.OnClickLi
             public void onMenuItemClick(int position, SwipeMenu menu, int index) {
                 switch (index) {
                     case 0:
-                        FenceModel fenceModel = (FenceModel) list.get(position);
+                        FenceModel fenceModel = list.get(position);
 
                         doDel(fenceModel);
 
@@ -292,7 +292,7 @@ public class FenceListActivity extends GuoBaseActivity implements View.OnClickLi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Bundle bundle = new Bundle();
-        FenceModel fenceModel = (FenceModel) list.get(position);
+        FenceModel fenceModel = list.get(position);
         bundle.putSerializable("deviceModel", deviceModel);
         bundle.putSerializable("fenceModel", fenceModel);
         openActivityForResult(FenceAddActivity.class, bundle, RESULT_ADD);

@@ -150,7 +150,7 @@ public class MutedTimeActivity extends GuoBaseActivity implements View.OnClickLi
             public void onMenuItemClick(int position, SwipeMenu menu, int index) {
                 switch (index) {
                     case 0:
-                        MutedTimeModel mutedTimeModel = (MutedTimeModel) list.get(position);
+                        MutedTimeModel mutedTimeModel = list.get(position);
                         doDel(mutedTimeModel);
                         break;
                 }

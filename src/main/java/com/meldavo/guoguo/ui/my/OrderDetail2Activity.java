@@ -77,7 +77,7 @@ public class OrderDetail2Activity extends GuoBaseActivity implements
 
 	@Override
 	protected void initView() {
-		btnLayout = (View) findViewById(R.id.btn_layout);
+		btnLayout = findViewById(R.id.btn_layout);
 		deviceImage = (ImageView) findViewById(R.id.device_image);
 		orderPersonAddressView = (TextView) findViewById(R.id.order_person_address);
 		orderPersonPhoneView = (TextView) findViewById(R.id.order_person_mobile);

@@ -185,7 +185,7 @@ public class HelpCheckActivity extends GuoBaseActivity implements View.OnClickLi
 							
 							
 
-							String birthday = (String) resultMap.get("birthday").toString();
+							String birthday = resultMap.get("birthday").toString();
 
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
 

@@ -374,7 +374,7 @@ public class TeacherClassManageActivity extends GuoBaseActivity implements AbPul
         title.setText("委托家长");
         Button btn_ok = (Button) win.findViewById(R.id.btn_ok);
         Button btn_cancel = (Button) win.findViewById(R.id.btn_cancel);
-        View line = (View) win.findViewById(R.id.line);
+        View line = win.findViewById(R.id.line);
         ad.setCancelable(false);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -51,8 +51,8 @@ public class RimSchoolMap extends BaseActivity implements View.OnClickListener{
 
         mBaiduMap = mMapView.getMap();
 
-        latitude = getIntent().getDoubleExtra("latitude", (double) 39.91101012309198);
-        longitude = getIntent().getDoubleExtra("longitude", (double) 116.41354898533693);
+        latitude = getIntent().getDoubleExtra("latitude", 39.91101012309198);
+        longitude = getIntent().getDoubleExtra("longitude", 116.41354898533693);
 
         initData();
 
