@@ -1,5 +1,7 @@
 package com.lecloud.uploadservice;
 
+import com.lecloud.uploadservice.consts.Consts.ErrorCode;
+import com.lecloud.uploadservice.consts.Consts.ErrorMessage;
 import com.lecloud.uploadservice.exception.UploadException;
 import com.lecloud.uploadservice.utils.Utils;
 import com.lecloud.uploadservice.utils.ZipCompressor;
@@ -35,7 +37,7 @@ public class LogUploadRequest extends MultipartUploadRequest {
             return super.startUpload(zipPath, compressName, uploadParams);
         } catch (UploadException e) {
             if (listener != null) {
-                listener.onError(params.getId(), 5, "压缩文件或目录时出错");
+                listener.onError(params.getId(), ErrorCode.COMPRESS_ERROR, ErrorMessage.COMPRESS_ERROR);
             }
             return null;
         }

@@ -11,6 +11,7 @@ import android.os.Message;
 
 import com.lecloud.uploadservice.UploadService;
 import com.lecloud.uploadservice.UploadStatusListener;
+import com.lecloud.uploadservice.consts.Consts.ErrorCode;
 import com.braroto.cmf.CmfHelper;
 import com.braroto.cmf.common.TaskEngine;
 import com.braroto.cmf.task.LogReportTask;
@@ -367,7 +368,7 @@ public class LogReporter {
 		if (!mLogDirsValid) {
 			Logger.i("log directory is invalid, do not support the upload log.");
 			if (listener != null) {
-				listener.onError(null, 1, "\u4e0a\u4f20\u76ee\u5f55\u4e3a\u7a7a");
+				listener.onError(null, ErrorCode.EMPTY_SOURCE_DIR, "\u4e0a\u4f20\u76ee\u5f55\u4e3a\u7a7a");
 			}
 			return uploadId;
 		}
