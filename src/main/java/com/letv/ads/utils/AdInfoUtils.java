@@ -2,21 +2,25 @@ package com.letv.ads.utils;
 
 import android.util.SparseArray;
 
+import com.letv.ads.constant.AdInfoConstant.AdReqType;
+import com.letv.ads.constant.AdInfoConstant.AdZoneType;
+import com.letv.ads.constant.AdInfoConstant.CuePointType;
+
 public class AdInfoUtils {
     private static SparseArray<String> arkMap = new SparseArray<String>();
 
     static {
-        arkMap.put(0, "s");
-        arkMap.put(1, "f");
-        arkMap.put(2, "b");
-        arkMap.put(3, "a");
-        arkMap.put(4, "k");
-        arkMap.put(16, "sd");
-        arkMap.put(17, "ss");
-        arkMap.put(25, "bt");
-        arkMap.put(26, "w");
-        arkMap.put(27, "sl");
-        arkMap.put(23, "e");
+        arkMap.put(AdZoneType.SPLASH_SCREEN, "s");
+        arkMap.put(AdZoneType.FOCUS, "f");
+        arkMap.put(AdZoneType.BANNER, "b");
+        arkMap.put(AdZoneType.ALERT, "a");
+        arkMap.put(AdZoneType.KEYWORD, "k");
+        arkMap.put(AdZoneType.SHUTDOWN, "sd");
+        arkMap.put(AdZoneType.SCREENSAVER, "ss");
+        arkMap.put(AdZoneType.BOOT, "bt");
+        arkMap.put(AdZoneType.BACKGROUNDWALL, "w");
+        arkMap.put(AdZoneType.SCREENSHOWLOOP, "sl");
+        arkMap.put(AdZoneType.EXIT_APP, "e");
     }
 
     /**
@@ -25,26 +29,26 @@ public class AdInfoUtils {
     public static String getARKKey(int location, String category, int adType) {
         String arkKey = null;
         switch (adType) {
-            case 1:
+            case AdReqType.PLAY_LIVE:
                 arkKey = "c_l";
                 break;
-            case 3:
+            case AdReqType.PLAY_OFFLINE:
                 arkKey = "c_offline";
                 break;
             default:
                 switch (location) {
-                    case 5:
-                    case 6:
-                    case 7:
-                    case 9:
-                    case 12:
-                    case 14:
-                    case 15:
-                    case 20:
-                    case 21:
+                    case AdZoneType.PREROLL:
+                    case AdZoneType.PAUSE:
+                    case AdZoneType.OVERLAY:
+                    case AdZoneType.STANDARD:
+                    case AdZoneType.PLAY_BANNER:
+                    case AdZoneType.MIDROLL:
+                    case AdZoneType.ECOLOGY:
+                    case AdZoneType.EXITVOD:
+                    case AdZoneType.BUYWATCH:
                         arkKey = "c_" + category;
                         break;
-                    case 24:
+                    case AdZoneType.CHANNEL_FEED:
                         arkKey = "c_h_" + category;
                         break;
                     default:
@@ -60,32 +64,32 @@ public class AdInfoUtils {
     public static int getAdRequestCt(int adtype) {
         int ct = 0;
         switch (adtype) {
-            case 5:
-                ct = 2;
+            case AdZoneType.PREROLL:
+                ct = CuePointType.PREROLL;
                 break;
-            case 6:
-                ct = 6;
+            case AdZoneType.PAUSE:
+                ct = CuePointType.PAUSE;
                 break;
-            case 7:
-                ct = 7;
+            case AdZoneType.OVERLAY:
+                ct = CuePointType.OVERLAY;
                 break;
-            case 9:
-                ct = 3;
+            case AdZoneType.STANDARD:
+                ct = CuePointType.STANDARD;
                 break;
-            case 14:
-                ct = 4;
+            case AdZoneType.MIDROLL:
+                ct = CuePointType.MIDROLL;
                 break;
-            case 16:
-                ct = 10;
+            case AdZoneType.SHUTDOWN:
+                ct = CuePointType.SHUTDOWN;
                 break;
-            case 17:
-                ct = 8;
+            case AdZoneType.SCREENSAVER:
+                ct = CuePointType.SCREENSAVER;
                 break;
-            case 21:
-                ct = 11;
+            case AdZoneType.BUYWATCH:
+                ct = CuePointType.BUYWATCH;
                 break;
-            case 25:
-                ct = 9;
+            case AdZoneType.BOOT:
+                ct = CuePointType.BOOT;
                 break;
             default:
                 break;
