@@ -103,7 +103,7 @@ public class DeviceManageActivity extends GuoBaseFragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 1000) {
+			if (requestCode == DeviceInfoFragment.REQUE_CODE_PHOTO) {
 				// 选择相册后图片
 				Uri uri = data.getData();
 				List<Fragment> list = getSupportFragmentManager()
