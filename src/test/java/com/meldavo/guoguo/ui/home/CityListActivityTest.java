@@ -49,7 +49,7 @@ public class CityListActivityTest extends GuoTestBase {
 		ListView list = (ListView) cityList.findViewById(R.id.country_lvcountry);
 		// 第0行是当前定位城市，其后按拼音排序：济南市(J)、青岛市(Q)；字母栏按 Q 选中青岛市行
 		View sideBar = cityList.findViewById(R.id.sidrbar);
-		float q = (Arrays.asList(SideBar.b).indexOf("Q") + 0.5f) / SideBar.b.length * sideBar.getHeight();
+		float q = (Arrays.asList(SideBar.letters).indexOf("Q") + 0.5f) / SideBar.letters.length * sideBar.getHeight();
 		sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, q, 0));
 		assertEquals(2, list.getSelectedItemPosition());
 		list.performItemClick(null, 2, 2);
