@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MapGetNavService extends Service {
-    private int j = 0;
+    private int runCount = 0;
     private final int TIMES = 4;
 
     private AbHttpUtil mAbHttpUtil;
@@ -64,9 +64,9 @@ public class MapGetNavService extends Service {
     TimerTask task = new TimerTask() {
         @Override
         public void run() {
-            j++;
+            runCount++;
             doGetPointForNav(EiImei);
-            if (j == TIMES) {
+            if (runCount == TIMES) {
                 timer.cancel();
                 //关闭自己
                 MapGetNavService.this.stopSelf();
