@@ -106,14 +106,14 @@ public class TeacherInfoFragment extends GuoBaseFragment implements View.OnClick
 
     private String exitUrl;
 
-    private RadioButton r1;
-    private RadioButton r2;
-    private RadioButton r3;
+    private RadioButton btnParent;
+    private RadioButton btnTeacher;
+    private RadioButton btnHelp;
     private int checkedId;
     public static final int UPDATE_PHOTO = 250;
-    BadgeView badgeView1;
-    BadgeView badgeView2;
-    BadgeView badgeView3;
+    BadgeView badgeParent;
+    BadgeView badgeTeacher;
+    BadgeView badgeHelp;
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -267,23 +267,23 @@ public class TeacherInfoFragment extends GuoBaseFragment implements View.OnClick
                         if ("parent".equals(type)){
                             if (count == null || "".equals(count))
                                 count = "0";
-                            badgeView1.setTargetView(r1);
-                            badgeView1.setBadgeCount(Integer.parseInt(count));
-                            badgeView1.setBackgroundResource(R.mipmap.message_n);
+                            badgeParent.setTargetView(btnParent);
+                            badgeParent.setBadgeCount(Integer.parseInt(count));
+                            badgeParent.setBackgroundResource(R.mipmap.message_n);
                         }
                         if ("teacher".equals(type)){
                             if (count == null || "".equals(count))
                                 count = "0";
-                            badgeView2.setTargetView(r2);
-                            badgeView2.setBadgeCount(Integer.parseInt(count));
-                            badgeView2.setBackgroundResource(R.mipmap.message_n);
+                            badgeTeacher.setTargetView(btnTeacher);
+                            badgeTeacher.setBadgeCount(Integer.parseInt(count));
+                            badgeTeacher.setBackgroundResource(R.mipmap.message_n);
                         }
                         if ("help".equals(type)){
                             if (count == null || "".equals(count))
                                 count = "0";
-                            badgeView3.setTargetView(r3);
-                            badgeView3.setBadgeCount(Integer.parseInt(count));
-                            badgeView3.setBackgroundResource(R.mipmap.message_n);
+                            badgeHelp.setTargetView(btnHelp);
+                            badgeHelp.setBadgeCount(Integer.parseInt(count));
+                            badgeHelp.setBackgroundResource(R.mipmap.message_n);
                         }
                     }else {
                         ToastUtils.showMessage(msg);
@@ -361,21 +361,21 @@ public class TeacherInfoFragment extends GuoBaseFragment implements View.OnClick
 
         btnSwitch= (ImageView)view.findViewById(R.id.btn_switch);
         btnSwitch.setOnClickListener(this);
-        badgeView1 = new BadgeView(getActivity());
-        badgeView2 = new BadgeView(getActivity());
-        badgeView3 = new BadgeView(getActivity());
+        badgeParent = new BadgeView(getActivity());
+        badgeTeacher = new BadgeView(getActivity());
+        badgeHelp = new BadgeView(getActivity());
 
         photoView = (ImageView)view.findViewById(R.id.user_photo);
         btnClassAdd = (Button) view.findViewById(R.id.btn_class_add);
         btnClassAdd.setOnClickListener(this);
         btnClassCreate = (Button) view.findViewById(R.id.btn_class_create);
         btnClassCreate.setOnClickListener(this);
-        r1 = (RadioButton) view.findViewById(R.id.btn_parent);
-        r2 = (RadioButton) view.findViewById(R.id.btn_teacher);
-        r3 = (RadioButton) view.findViewById(R.id.btn_help);
-        r1.setOnClickListener(this);
-        r2.setOnClickListener(this);
-        r3.setOnClickListener(this);
+        btnParent = (RadioButton) view.findViewById(R.id.btn_parent);
+        btnTeacher = (RadioButton) view.findViewById(R.id.btn_teacher);
+        btnHelp = (RadioButton) view.findViewById(R.id.btn_help);
+        btnParent.setOnClickListener(this);
+        btnTeacher.setOnClickListener(this);
+        btnHelp.setOnClickListener(this);
         relativeLayout = (RelativeLayout) view.findViewById(R.id.ll_name);
         relativeLayout.setOnClickListener(this);
         nameView = (TextView) view.findViewById(R.id.teacher_name);
@@ -460,34 +460,34 @@ public class TeacherInfoFragment extends GuoBaseFragment implements View.OnClick
         }
     }
     private void changeRadioState(){
-        if(checkedId == r1.getId())
+        if(checkedId == btnParent.getId())
         {
-            r1.setBackgroundResource(R.drawable.buttonstyle_2);
-            r1.setTextColor(Color.rgb(255,102,0));
+            btnParent.setBackgroundResource(R.drawable.buttonstyle_2);
+            btnParent.setTextColor(Color.rgb(255,102,0));
         }else
         {
-            r1.setBackgroundResource(R.drawable.buttonstyle_1);
-            r1.setTextColor(Color.rgb(50,50,50));
+            btnParent.setBackgroundResource(R.drawable.buttonstyle_1);
+            btnParent.setTextColor(Color.rgb(50,50,50));
         }
 
-        if(checkedId == r2.getId())
+        if(checkedId == btnTeacher.getId())
         {
-            r2.setBackgroundResource(R.drawable.buttonstyle_2);
-            r2.setTextColor(Color.rgb(255,102,0));
+            btnTeacher.setBackgroundResource(R.drawable.buttonstyle_2);
+            btnTeacher.setTextColor(Color.rgb(255,102,0));
         }else
         {
-            r2.setBackgroundResource(R.drawable.buttonstyle_1);
-            r2.setTextColor(Color.rgb(50,50,50));
+            btnTeacher.setBackgroundResource(R.drawable.buttonstyle_1);
+            btnTeacher.setTextColor(Color.rgb(50,50,50));
         }
 
-        if(checkedId == r3.getId())
+        if(checkedId == btnHelp.getId())
         {
-            r3.setBackgroundResource(R.drawable.buttonstyle_2);
-            r3.setTextColor(Color.rgb(255,102,0));
+            btnHelp.setBackgroundResource(R.drawable.buttonstyle_2);
+            btnHelp.setTextColor(Color.rgb(255,102,0));
         }else
         {
-            r3.setBackgroundResource(R.drawable.buttonstyle_1);
-            r3.setTextColor(Color.rgb(50,50,50));
+            btnHelp.setBackgroundResource(R.drawable.buttonstyle_1);
+            btnHelp.setTextColor(Color.rgb(50,50,50));
         }
 
     }
