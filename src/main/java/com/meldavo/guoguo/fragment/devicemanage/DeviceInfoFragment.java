@@ -339,7 +339,7 @@ public class DeviceInfoFragment extends GuoBaseFragment implements View.OnClickL
 			public void onClick(View v) {
 				AbDialogUtil.removeDialog(v.getContext());
 		        int index = sexWheelView.getCurrentItem();
-				String val = (String) sexWheelView.getAdapter().getItem(index);
+				String val = sexWheelView.getAdapter().getItem(index);
 		        btnSex.setText(val);
 			}
 		});

@@ -476,7 +476,7 @@ public class MyInfoActivity extends GuoBaseFragmentActivity implements
 			public void onClick(View v) {
 				AbDialogUtil.removeDialog(v.getContext());
 				int index = sexWheelView.getCurrentItem();
-				String val = (String) sexWheelView.getAdapter().getItem(index);
+				String val = sexWheelView.getAdapter().getItem(index);
 				btnSex.setText(val);
 			}
 

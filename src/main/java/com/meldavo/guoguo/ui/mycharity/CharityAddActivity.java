@@ -217,7 +217,7 @@ public class CharityAddActivity extends GuoBaseFragmentActivity implements View.
 
                 AbDialogUtil.removeDialog(v.getContext());
                 int index = sexWheelView.getCurrentItem();
-                String val = (String) sexWheelView.getAdapter().getItem(index);
+                String val = sexWheelView.getAdapter().getItem(index);
                 sexBtn.setText(val);
             }
         });
