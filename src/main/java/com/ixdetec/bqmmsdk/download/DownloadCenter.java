@@ -88,7 +88,7 @@ public final class DownloadCenter {
         
         for (int k = 0; k < packageInfo.getEmoticions().size(); k++) {
         	Emoji emoji = new Emoji();
-            Emoticon emoticon = (Emoticon) packageInfo.getEmoticions().get(k);
+            Emoticon emoticon = packageInfo.getEmoticions().get(k);
             emoji.setEmoCode(emoticon.getEmoCode());
             emoji.setEmoText(emoticon.getEmoText());
             emoji.setGuid(emoticon.getGuid());
@@ -138,7 +138,7 @@ public final class DownloadCenter {
         
         for (int k = 0; k < packageInfo.getEmoticions().size(); k++) {
         	Emoji emoji = new Emoji();
-            Emoticon emoticon = (Emoticon) packageInfo.getEmoticions().get(k);
+            Emoticon emoticon = packageInfo.getEmoticions().get(k);
             emoji.setEmoCode(emoticon.getEmoCode());
             emoji.setEmoText(emoticon.getEmoText());
             emoji.setGuid(emoticon.getGuid());

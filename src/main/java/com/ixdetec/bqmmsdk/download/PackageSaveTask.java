@@ -60,7 +60,7 @@ final class PackageSaveTask implements Runnable {
         
         for (int k = 0; k < emoPackage.getEmoticions().size(); k++) {
         	Emoji emoji = new Emoji();
-            Emoticon emoticon = (Emoticon) emoPackage.getEmoticions().get(k);
+            Emoticon emoticon = emoPackage.getEmoticions().get(k);
             emoji.setEmoCode(emoticon.getEmoCode());
             emoji.setEmoText(emoticon.getEmoText());
             emoji.setGuid(emoticon.getGuid());
