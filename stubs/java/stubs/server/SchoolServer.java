@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -123,7 +124,7 @@ public class SchoolServer {
 		File f = new File(dataDir, r.path);
 		byte[] answer = f.isFile() ? Files.readAllBytes(f.toPath()) : "not found".getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", contentType(f.getName()));
-		ex.sendResponseHeaders(f.isFile() ? 200 : 404, answer.length);
+		ex.sendResponseHeaders(f.isFile() ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_NOT_FOUND, answer.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(answer);
 		out.close();
