@@ -47,9 +47,9 @@ public final class LayoutFactory {
             rootView.setBackgroundResource(rootBg);
         }
         if (rootHeight == 0) {
-            rootView.setLayoutParams(new RelativeLayout.LayoutParams(-1, DensityUtils.dip2px(context, 55)));
+            rootView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, 55)));
         } else {
-            rootView.setLayoutParams(new RelativeLayout.LayoutParams(-1, context.getResources().getDimensionPixelSize(rootHeight)));
+            rootView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, context.getResources().getDimensionPixelSize(rootHeight)));
         }
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setId(101);
@@ -105,7 +105,7 @@ public final class LayoutFactory {
         LinearLayout listRootView = new LinearLayout(context);
         listRootView.setId(203);
         ids.put("list_root", 203);
-        LinearLayout.LayoutParams rootViewParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams rootViewParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         listRootView.setOrientation(LinearLayout.VERTICAL);
         listRootView.setBackgroundColor(Color.WHITE);
         listRootView.setLayoutParams(rootViewParams);
@@ -116,16 +116,16 @@ public final class LayoutFactory {
         FailedLoadLayout errorView = new FailedLoadLayout(context);
         errorView.setId(204);
         ids.put("list_failedlLoadLayout", 204);
-        errorView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        errorView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         errorView.setVisibility(View.GONE);
         listRootView.addView(errorView);
 
         RelativeLayout relativeLayout = new RelativeLayout(context);
-        LinearLayout.LayoutParams rlparam = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams rlparam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         relativeLayout.setLayoutParams(rlparam);
 
         ExpandableListView listview = new ExpandableListView(context);
-        RelativeLayout.LayoutParams listViewParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams listViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         listview.setDivider(null);
         listview.setVerticalScrollBarEnabled(false);
         listview.setScrollingCacheEnabled(true);
@@ -135,7 +135,7 @@ public final class LayoutFactory {
         listview.setLayoutParams(listViewParams);
         relativeLayout.addView(listview);
         EmptyLayout emptyView = new EmptyLayout(context);
-        RelativeLayout.LayoutParams emptyViewParam = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams emptyViewParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         emptyView.setId(202);
         ids.put("list_empty", 202);
         emptyView.setLayoutParams(emptyViewParam);
@@ -149,7 +149,7 @@ public final class LayoutFactory {
     private static View createPageLayout(Context context) {
         Map<String, Integer> ids = new HashMap<String, Integer>();
         RelativeLayout pagerRootView = new RelativeLayout(context);
-        pagerRootView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        pagerRootView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         ImageView imPageTip = new ImageView(context);
         imPageTip.setId(304);
         ids.put("page_im_tip", 304);
@@ -162,7 +162,7 @@ public final class LayoutFactory {
 
         ViewPager pager = new ViewPager(context);
 
-        RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(-1, DensityUtils.dip2px(context, 180));
+        RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, 180));
         pager.setId(301);
         ids.put("page_view", 301);
         pager.setLayoutParams(pagerParams);
@@ -171,7 +171,7 @@ public final class LayoutFactory {
         LinearLayout packageLayout = new LinearLayout(context);
 
 
-        RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         linearParams.addRule(RelativeLayout.ALIGN_BOTTOM, pager.getId());
         packageLayout.setOrientation(LinearLayout.VERTICAL);
@@ -180,7 +180,7 @@ public final class LayoutFactory {
         TextView textView = new TextView(context);
         textView.setId(302);
         ids.put("page_tev", 302);
-        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(Color.WHITE);
@@ -194,7 +194,7 @@ public final class LayoutFactory {
         group.setId(303);
         ids.put("page_points", 303);
         packageLayout.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams radioGroupParams = new LinearLayout.LayoutParams(-1, DensityUtils.dip2px(context, 10));
+        LinearLayout.LayoutParams radioGroupParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, 10));
         group.setGravity(Gravity.CENTER_HORIZONTAL);
         group.setOrientation(RadioGroup.HORIZONTAL);
         group.setLayoutParams(radioGroupParams);
@@ -209,7 +209,7 @@ public final class LayoutFactory {
     private static View createListItemLayout(Context context) {
         Map<String, Integer> ids = new HashMap<String, Integer>();
         RelativeLayout listItemRootView = new RelativeLayout(context);
-        AbsListView.LayoutParams listItemRootViewParams = new AbsListView.LayoutParams(-1, -2);
+        AbsListView.LayoutParams listItemRootViewParams = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         GradientDrawable drawable1 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFFEFEFEF, 0xFFEFEFEF});
         GradientDrawable drawable2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFFEFEFEF, 0xFFEFEFEF});
@@ -262,7 +262,7 @@ public final class LayoutFactory {
         btnDown.setLayoutParams(btnDownParams);
         listItemRootView.addView(btnDown);
         TextView listViewline = new TextView(context);
-        RelativeLayout.LayoutParams listViewlineParam = new RelativeLayout.LayoutParams(-1, 2);
+        RelativeLayout.LayoutParams listViewlineParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 2);
         listViewlineParam.addRule(RelativeLayout.BELOW, imgListItem.getId());
         listViewlineParam.setMargins(DensityUtils.dip2px(context, 10), 0, DensityUtils.dip2px(context, 10), 0);
         listViewline.setBackgroundColor(0xFFBCBCBC);
@@ -270,7 +270,7 @@ public final class LayoutFactory {
         listItemRootView.addView(listViewline);
 
         LinearLayout contentLayout = new LinearLayout(context);
-        RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         contentLayout.setId(402);
         ids.put("listitem_content", 402);
         contentLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -281,7 +281,7 @@ public final class LayoutFactory {
         contentLayout.setLayoutParams(contentLayoutParams);
 
         TextView tevListItemTitle = new TextView(context);
-        LinearLayout.LayoutParams tevListItemTitleParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams tevListItemTitleParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         tevListItemTitle.setSingleLine(true);
         tevListItemTitle.setId(404);
         ids.put("listitem_title", 404);
@@ -291,7 +291,7 @@ public final class LayoutFactory {
         contentLayout.addView(tevListItemTitle);
 
         TextView tevListItemTro = new TextView(context);
-        LinearLayout.LayoutParams tevListItemTroParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams tevListItemTroParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         tevListItemTro.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         tevListItemTro.setTextColor(0xFFBCBCBC);
         tevListItemTro.setMaxLines(2);
@@ -302,7 +302,7 @@ public final class LayoutFactory {
         contentLayout.addView(tevListItemTro);
 
         TextView tevListItemTime = new TextView(context);
-        LinearLayout.LayoutParams tevListItemTimeParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams tevListItemTimeParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         tevListItemTime.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         tevListItemTime.setTextColor(0xFF9A9A9A);
         tevListItemTime.setVisibility(View.GONE);
@@ -320,13 +320,13 @@ public final class LayoutFactory {
         Map<String, Integer> ids = new HashMap<String, Integer>();
 
         RelativeLayout grouplistitemroot = new RelativeLayout(context);
-        AbsListView.LayoutParams groupparams = new AbsListView.LayoutParams(-1, -2);
+        AbsListView.LayoutParams groupparams = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         grouplistitemroot.setBackgroundColor(0xffffffff);
         grouplistitemroot.setLayoutParams(groupparams);
 
 
         TextView tevgroup = new TextView(context);
-        RelativeLayout.LayoutParams tevgroupparams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams tevgroupparams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         tevgroup.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         tevgroup.setTextColor(0xff6f6f6f);
         tevgroup.setId(501);
@@ -338,7 +338,7 @@ public final class LayoutFactory {
 
 
         TextView grouplistitemline = new TextView(context);
-        RelativeLayout.LayoutParams glineparam = new RelativeLayout.LayoutParams(-1, 2);
+        RelativeLayout.LayoutParams glineparam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 2);
         glineparam.addRule(RelativeLayout.BELOW, tevgroup.getId());
         glineparam.setMargins(DensityUtils.dip2px(context, 10), 0, DensityUtils.dip2px(context, 10), 0);
         grouplistitemline.setBackgroundColor(0xFFBCBCBC);
