@@ -361,8 +361,13 @@ public class MyInfoActivity extends GuoBaseFragmentActivity implements
 
 											@Override
 											public void onError(int code,
-													String message) {
-
+													final String message) {
+												runOnUiThread(new Runnable() {
+													public void run() {
+														ToastUtils.showMessage(message);
+														alertDialog.dismiss();
+													}
+												});
 											}
 
 											@Override
