@@ -88,7 +88,7 @@ public final class DownloadCenter {
         
         for (int k = 0; k < packageInfo.getEmoticions().size(); k++) {
         	Emoji emoji = new Emoji();
-            Emoticon emoticon = (Emoticon) packageInfo.getEmoticions().get(k);
+            Emoticon emoticon = packageInfo.getEmoticions().get(k);
             emoji.setEmoCode(emoticon.getEmoCode());
             emoji.setEmoText(emoticon.getEmoText());
             emoji.setGuid(emoticon.getGuid());
@@ -138,7 +138,7 @@ public final class DownloadCenter {
         
         for (int k = 0; k < packageInfo.getEmoticions().size(); k++) {
         	Emoji emoji = new Emoji();
-            Emoticon emoticon = (Emoticon) packageInfo.getEmoticions().get(k);
+            Emoticon emoticon = packageInfo.getEmoticions().get(k);
             emoji.setEmoCode(emoticon.getEmoCode());
             emoji.setEmoText(emoticon.getEmoText());
             emoji.setGuid(emoticon.getGuid());
@@ -206,7 +206,7 @@ public final class DownloadCenter {
 	    }
 	    EmojiDownEntry nextEntry = m_readyDequeue.poll();
 	    if(nextEntry != null) {
-	    	if(nextEntry.getEmoticonPackage().getEmoticions() != null && nextEntry.getEmoticonPackage().getEmoticions().size() >= 0 ){
+	    	if(nextEntry.getEmoticonPackage().getEmoticions() != null && nextEntry.getEmoticonPackage().getEmoticions().size() > 0 ){
 	            downloadEmoticons(nextEntry);
             }
             else{
@@ -244,7 +244,7 @@ public final class DownloadCenter {
             		"package_downstate",
                     downloadEntry.getEmoticonPackage().getGuid(),"downloading"
                     );
-            if(downloadEntry.getEmoticonPackage().getEmoticions() != null && downloadEntry.getEmoticonPackage().getEmoticions().size() >= 0 ){
+            if(downloadEntry.getEmoticonPackage().getEmoticions() != null && downloadEntry.getEmoticonPackage().getEmoticions().size() > 0 ){
                 downloadEmoticons(downloadEntry);
             }
             else{

@@ -361,8 +361,13 @@ public class MyInfoActivity extends GuoBaseFragmentActivity implements
 
 											@Override
 											public void onError(int code,
-													String message) {
-
+													final String message) {
+												runOnUiThread(new Runnable() {
+													public void run() {
+														ToastUtils.showMessage(message);
+														alertDialog.dismiss();
+													}
+												});
 											}
 
 											@Override
@@ -476,7 +481,7 @@ public class MyInfoActivity extends GuoBaseFragmentActivity implements
 			public void onClick(View v) {
 				AbDialogUtil.removeDialog(v.getContext());
 				int index = sexWheelView.getCurrentItem();
-				String val = (String) sexWheelView.getAdapter().getItem(index);
+				String val = sexWheelView.getAdapter().getItem(index);
 				btnSex.setText(val);
 			}
 
