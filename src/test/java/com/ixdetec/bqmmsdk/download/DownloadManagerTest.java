@@ -1,6 +1,7 @@
 package com.ixdetec.bqmmsdk.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -101,6 +102,24 @@ public class DownloadManagerTest extends GuoTestBase {
 
 		File dir = CacheUtils.getCacheDir(app, "mmemoji_cache" + File.separator + "p2");
 		assertEquals("gif2", read(new File(dir, "e2.gif").getPath()));
+	}
+
+	@Test
+	public void packageEntryOutsideItsFolderIsNotWritten() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		zip.putNextEntry(new ZipEntry("../p3-out.gif"));
+		zip.write("gif3".getBytes(StandardCharsets.UTF_8));
+		zip.close();
+		server.put("/p3.zip", bytes.toByteArray());
+		EmoticonPackage pkg = new EmoticonPackage();
+		pkg.setGuid("p3");
+
+		DownloadManager.startImmediate(new EmojiDownEntry(pkg));
+		waitFor(() -> !changes.isEmpty());
+
+		File dir = CacheUtils.getCacheDir(app, "mmemoji_cache" + File.separator + "p3");
+		assertFalse(new File(dir.getParentFile(), "p3-out.gif").exists());
 	}
 
 	private static String read(String path) throws Exception {

@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
 /**
@@ -24,6 +25,9 @@ public class ZipExtractor {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File file = new File(destDir, entry.getName());
+                if (!file.getCanonicalPath().startsWith(new File(destDir).getCanonicalPath() + File.separator)) {
+                    throw new ZipException("压缩包条目超出解压目录: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
