@@ -309,7 +309,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 
                             user.setMobile(mobile != null ? mobile : null);
                             user.setUsername(userName);
-                            user.setPassword(password);
+                            user.setPassword(MD5Util.getMD5(password));
                             user.setUserId(userId != null ? userId : null);
                             user.setRealName(String.valueOf(map.get("realname")) != null ? String
                                     .valueOf(map.get("realname")) : null);

@@ -1,10 +1,12 @@
 package com.meldavo.guoguo.ui.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.util.Base64;
 import android.widget.EditText;
 
 import com.easemob.chat.EMChatManager;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,9 @@ public class LoginActivityTest extends GuoTestBase {
 		User user = (User) PreferencesUtils.getObject(GGApplication.applicationContext, "user");
 		assertEquals("7001", user.getUserId());
 		assertEquals("小明妈妈", user.getNickname());
+		String stored = new String(Base64.decode(PreferencesUtils.getString(GGApplication.applicationContext, "user"),
+				Base64.DEFAULT), StandardCharsets.ISO_8859_1);
+		assertFalse(stored.contains("123456"));
 		assertTrue(PreferencesUtils.getBoolean(GGApplication.applicationContext, "IsLoginHome"));
 		assertEquals("7001", EMChatManager.getInstance().getCurrentUser());
 	}
