@@ -115,8 +115,8 @@ public class HtmlActivity extends BaseActivity implements View.OnClickListener {
                                     break;
                                 }
                             }
+                            return true;
                         }
-                        return true;
                     }
                 }
                 return false;

@@ -141,8 +141,8 @@ public class CampusListDetailActivity extends BaseActivity {
                                         break;
                                     }
                                 }
+                                return true;
                             }
-                            return true;
                         }
 
                     }
