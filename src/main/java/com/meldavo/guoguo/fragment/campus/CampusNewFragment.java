@@ -599,18 +599,18 @@ public class CampusNewFragment extends GuoBaseFragment implements
                     @Override
                     public void onSuccess(int statusCode, String content) {
                         try {
-                            contactList.clear();
-                            teacherList.clear();
-                            newsList.clear();
-                            noticeList.clear();
-                            honorList.clear();
-                            veiwList.clear();
-                            imageList.clear();
-                            sliderList.clear();
                             JSONObject jsonObject = new JSONObject(content);
                             jsonObject.getString("msg");
                             String code = jsonObject.getString("code");
                             if ("0000".equals(code)) {
+                                contactList.clear();
+                                teacherList.clear();
+                                newsList.clear();
+                                noticeList.clear();
+                                honorList.clear();
+                                veiwList.clear();
+                                imageList.clear();
+                                sliderList.clear();
                                 String result = jsonObject.getString("result");
                                 final List<Map<String, Object>> list = JSONUtil
                                         .getlistForJson(result);

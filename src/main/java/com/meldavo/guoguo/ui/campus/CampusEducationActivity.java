@@ -412,18 +412,18 @@ public class CampusEducationActivity extends GuoBaseFragmentActivity implements
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						try {
-							contactList.clear();
-							teacherList.clear();
-							newsList.clear();
-							noticeList.clear();
-							honorList.clear();
-							veiwList.clear();
-							imageList.clear();
-							sliderList.clear();
 							JSONObject jsonObject = new JSONObject(content);
 							String msg = jsonObject.getString("msg");
 							String code = jsonObject.getString("code");
 							if ("0000".equals(code)) {
+								contactList.clear();
+								teacherList.clear();
+								newsList.clear();
+								noticeList.clear();
+								honorList.clear();
+								veiwList.clear();
+								imageList.clear();
+								sliderList.clear();
 								String result = jsonObject.getString("result");
 								List<Map<String, Object>> list = JSONUtil
 										.getlistForJson(result);
@@ -445,7 +445,57 @@ public class CampusEducationActivity extends GuoBaseFragmentActivity implements
 				});
 	}
 
+	/**
+	 * 获取问卷列表
+	 *
+	 * @param schId
+	 */
+	private void getAskList(String schId) {
+		AbRequestParams abRequestParams = new AbRequestParams();
+		abRequestParams.put("sourceId", schId);
+		abRequestParams.put("userId", user.getUserId());
+		mAbHttpUtil.post(getString(R.string.baseUrl) + getString(R.string.url_mobilequest_selectDefault), abRequestParams,
+				new AbStringHttpResponseListener() {
+					@Override
+					public void onSuccess(int statusCode, String content) {
+						try {
+							JSONObject jsonObject = new JSONObject(content);
+							String msg = jsonObject.getString("msg");
+							String code = jsonObject.getString("code");
+							if ("0000".equals(code)) {
+								askList.clear();
+								askList.addAll(JSONUtil.getlistForJson(jsonObject.getString("result")));
+								for (Map<String, Object> map : askList) {
+									map.put("title", map.get("name"));
+									map.put("deployTime", map.get("deployDate"));
+								}
+								askAdapter.notifyDataSetChanged();
+							} else {
+								ToastUtils.showMessage(msg);
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+
+					@Override
+					public void onStart() {
+					}
+
+					@Override
+					public void onFinish() {
+					}
+
+					@Override
+					public void onFailure(int statusCode, String content, Throwable error) {
+						ToastUtils.showMessage(error.getMessage());
+					}
+				});
+	}
+
 	private void processData(List<Map<String, Object>> list) {
+		if (user != null)
+			getAskList(schId);
 		layout.setVisibility(View.VISIBLE);
 
 		for (Map<String, Object> map : list) {

@@ -123,5 +123,7 @@ public class CampusNewFragmentTest extends GuoTestBase {
 		}
 		assertEquals(lookups + 1, requestsTo("/rest/mobileuser/schindex"));
 		assertEquals(windows + 1, requestsTo(window));
+		((ListView) campus.findViewById(R.id.campus_news_list)).performItemClick(null, 0, 0);
+		assertEquals(CampusListDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }
