@@ -1,5 +1,6 @@
 package com.meldavo.guoguo.ui.devicemanage;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -155,6 +156,9 @@ public class SOSAddActivity extends GuoBaseActivity implements View.OnClickListe
                     String msg = dataJson.getString("msg");
                     if ("success".equals(result)) {
                         ToastUtils.showMessage(msg);
+                        Intent intent = new Intent();
+                        intent.putExtra("RESULT", "Add");
+                        setResult(RESULT_OK, intent);
                         finish();
                     } else {
                         ToastUtils.showMessage(msg);

@@ -1,7 +1,9 @@
 package com.meldavo.guoguo.ui.devicemanage;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -36,6 +38,8 @@ public class SOSAddActivityTest extends GuoTestBase {
 		activity.findViewById(R.id.btn_save).performClick();
 
 		waitFor(activity::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertEquals("Add", shadowOf(activity).getResultIntent().getStringExtra("RESULT"));
 		Map<String, String> sent = server.last(activity.getString(R.string.url_device_sos_save)).params;
 		assertEquals("9", sent.get("id"));
 		assertEquals("S1", sent.get("eiImei"));
