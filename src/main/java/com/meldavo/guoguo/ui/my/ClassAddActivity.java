@@ -334,6 +334,7 @@ public class ClassAddActivity extends GuoBaseFragmentActivity implements View.On
             }catch (Exception e){
                 e.printStackTrace();
                 ToastUtils.showMessage(getString(R.string.msg_error_getrelation));
+                okBtn.setEnabled(true);
                 return;
             }
 

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -78,6 +79,16 @@ public class MyClassActivityTest extends GuoTestBase {
 		View row = classes.getAdapter().getView(0, null, classes);
 		assertEquals("一年级一班", ((TextView) row.findViewById(R.id.my_class)).getText().toString());
 		assertEquals("待审核", ((TextView) row.findViewById(R.id.class_status)).getText().toString());
+	}
+
+	@Test
+	public void submitBeforeTheRelationsArriveCanBeSentAgain() throws Exception {
+		login("u1", "parent");
+		ClassAddActivity add = Robolectric.buildActivity(ClassAddActivity.class).setup().get();
+		add.findViewById(R.id.okBtn).performClick();
+
+		assertEquals(add.getString(R.string.msg_error_getrelation), ShadowToast.getTextOfLatestToast());
+		assertTrue(add.findViewById(R.id.okBtn).isEnabled());
 	}
 
 	@Test
