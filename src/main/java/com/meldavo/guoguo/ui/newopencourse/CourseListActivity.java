@@ -191,9 +191,9 @@ public class CourseListActivity extends GuoBaseActivity implements View.OnClickL
                     JSONObject jsonObject = new JSONObject(content);
                     String code = jsonObject.getString("code");
                     String msg = jsonObject.getString("msg");
-                    imageList.clear();
-                    sliderList.clear();
                     if ("0000".equals(code)) {
+                        imageList.clear();
+                        sliderList.clear();
                         courseList.clear();
                         // 轮播图片显示
                         String picsilider = jsonObject.getString("picsilider");

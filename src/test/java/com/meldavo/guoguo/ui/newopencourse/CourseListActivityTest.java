@@ -10,10 +10,13 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.meldavo.guoguo.GuoTestBase;
 import com.meldavo.guoguo.R;
+import com.meldavo.guoguo.ui.HtmlActivity;
 import com.meldavo.guoguo.ui.opencourse.PlayActivity;
 import com.meldavo.guoguo.utils.Constant;
 
@@ -23,6 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseListActivityTest extends GuoTestBase {
@@ -55,5 +62,23 @@ public class CourseListActivityTest extends GuoTestBase {
 		assertEquals("永字八法", ((TextView) play.findViewById(R.id.include_widget_title_bar_title)).getText().toString());
 		TextView timeText = (TextView) play.findViewById(R.id.time_text);
 		waitFor(() -> timeText.getText().toString().startsWith("起播耗时"));
+	}
+
+	@Test
+	public void aFailedRefreshKeepsTheSlidesItShows() throws Exception {
+		answer(R.string.url_course_new_home, "{\"code\":\"0000\",\"msg\":\"\",\"columnlist\":[],\"picsilider\":["
+				+ "{\"id\":\"3\",\"picUrl\":\"s.png\",\"picJumpurl\":\"/news.html\",\"title\":\"开学典礼\"}]}");
+		CourseListActivity activity = Robolectric.buildActivity(CourseListActivity.class).setup().get();
+		waitFor(() -> ((List<?>) ReflectionHelpers.getField(activity, "sliderList")).size() == 1);
+
+		answer(R.string.url_course_new_home, "{\"code\":\"9999\",\"msg\":\"刷新失败\"}");
+		PullToRefreshBase<ScrollView> pull = (PullToRefreshBase<ScrollView>) activity.findViewById(R.id.course_content);
+		((PullToRefreshBase.OnRefreshListener2<ScrollView>) ReflectionHelpers.getField(pull, "mOnRefreshListener2")).onPullDownToRefresh(pull);
+		waitFor(() -> "刷新失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		activity.onImageClick(0, null);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(HtmlActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("开学典礼", intent.getStringExtra("title"));
 	}
 }
