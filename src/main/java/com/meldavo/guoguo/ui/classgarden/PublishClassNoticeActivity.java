@@ -506,7 +506,7 @@ public class PublishClassNoticeActivity extends GuoBaseFragmentActivity
 							photoUrlList.remove(i);
 						}
 						// 获取图片绝对路径
-						String path = PictureUtils.getPathByUri(this, photoUri);
+						String path = url;
 						// 如果是旋转图片则重新设置图片并保存
 						PictureUtils.setNoramlDigree(path);
 					}

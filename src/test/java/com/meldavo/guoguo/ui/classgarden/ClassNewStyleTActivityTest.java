@@ -69,6 +69,24 @@ public class ClassNewStyleTActivityTest extends GuoTestBase {
 	}
 
 	@Test
+	public void albumPickBeforeAnyPhotoAddsToTheChosenPictures() throws Exception {
+		login("7", "teacher");
+		ArrayList<String> photos = new ArrayList<String>();
+		photos.add("/sdcard/DCIM/a.png");
+		PublishClassNoticeActivity publish = Robolectric.buildActivity(PublishClassNoticeActivity.class, new Intent()
+				.putExtra("publishtype", "public").putExtra("classId", "11").putExtra("photoList", photos)).setup().get();
+		GridView grid = (GridView) publish.findViewById(R.id.publish_gridview);
+		grid.performItemClick(null, 1, 1);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_file).performClick();
+
+		ArrayList<String> picked = new ArrayList<String>();
+		picked.add("/sdcard/DCIM/b.png");
+		shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra(MultiImageSelectorActivity.EXTRA_RESULT, picked));
+		assertEquals(3, grid.getAdapter().getCount());
+	}
+
+	@Test
 	public void teacherPublishesAClassStyleWithAPicture() throws Exception {
 		login("7", "teacher");
 		answer(R.string.url_class_stylelist, "{\"code\":\"0000\",\"msg\":\"\",\"totalpage\":1,\"result\":["
