@@ -119,7 +119,8 @@ public class ClassNewGardenFragmentTest extends GuoTestBase {
 		waitFor(() -> {
 			passTime();
 			View upload = activity.findViewById(R.id.class_course_more_layout);
-			return upload != null && upload.getVisibility() == View.VISIBLE;
+			return upload != null && upload.getVisibility() == View.VISIBLE
+					&& server.last(str(R.string.url_noticeofclasslist)) != null;
 		});
 
 		activity.findViewById(R.id.class_course_more_layout).performClick();
